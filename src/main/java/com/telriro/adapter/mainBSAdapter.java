@@ -1,0 +1,105 @@
+package com.telriro.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.telriro.zmxyonline.R;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Grid adapter over main_bs_grid_item; each map needs non-null bsname and bsimgname values.
+ */
+public class mainBSAdapter extends BaseAdapter {
+
+	List<Map<String, Object>> data;
+	private String[] list;
+	private Context context;
+	private RequestQueue queue;
+	private ImageLoader imageLoader;
+
+	/*
+	 * 构造函数
+	 * 
+	 * @param context 上下文
+	 */
+	public mainBSAdapter(Context context, List<Map<String, Object>> data) {
+		super();
+		this.context = context;
+		this.data = data;
+		queue = Volley.newRequestQueue(context);
+		imageLoader = new ImageLoader(queue, new BitmapCache());
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		final ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.main_bs_grid_item, null);
+
+			holder.szimg = (ImageView) convertView.findViewById(R.id.szimg);
+			holder.cata = (TextView) convertView
+					.findViewById(R.id.cata);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		// A null bsname throws a NullPointerException here; it is not covered by the try block
+		// below.
+		holder.cata.setText(data.get(position).get("bsname").toString()
+				.replace("造梦西游OL", ""));
+		Class drawable = R.drawable.class;
+		Field field;
+		try {
+			// bsimgname is lowercased to fit resource naming and resolved reflectively from
+			// R.drawable.
+			field = drawable.getField(
+					data.get(position).get("bsimgname").toString()
+							.toLowerCase());
+			int r_id = field.getInt(field.getName());
+			holder.szimg.setBackgroundResource(r_id);
+			
+		} catch (Exception e) {
+			// Only logs. A recycled cell keeps the old background when the name does not resolve.
+			Log.i("ERROR", "PICTURE NOT　FOUND！");
+		}
+		return convertView;
+
+	}
+
+	class ViewHolder {
+		
+		TextView cata;
+		ImageView szimg;;
+	
+	}
+
+}
