@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telriro.zmxyonline.MainActivity;
+import com.telriro.zmxyonline.MainFrame;
 import com.telriro.zmxyonline.R;
 
 import java.io.BufferedInputStream;
@@ -173,7 +173,7 @@ public class Get_WebData extends Activity {
     //回Home
     public void HomeHandle(View v){
 	Intent intent = new Intent (); 
-	intent.setClass(Get_WebData.this, MainActivity.class); 
+	intent.setClass(Get_WebData.this, MainFrame.class); 
 	Get_WebData.this.startActivity(intent); 
 	finish();
     }

@@ -25,7 +25,7 @@ public class commentPZAdapter extends BaseAdapter {
 
 	private String[] list;
 	private RequestQueue queue;
-	private ImageLoader imageLoader;
+	ImageLoader imageLoader;
 	private DBManager dbHelper;
 
 	private Context context;
@@ -252,7 +252,7 @@ public class commentPZAdapter extends BaseAdapter {
 	/**
 	 * Formats epoch milliseconds with the device's default time zone and locale.
 	 */
-	private String transferLongToDate(String dateFormat,Long millSec){  
+	String transferLongToDate(String dateFormat,Long millSec){  
 	     SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);  
 	     Date date= new Date(millSec);  
 	     return sdf.format(date);  

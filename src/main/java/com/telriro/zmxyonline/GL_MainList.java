@@ -152,7 +152,7 @@ public class GL_MainList extends Activity {
 										| DateUtils.FORMAT_SHOW_DATE
 										| DateUtils.FORMAT_ABBREV_ALL);
 
-						if (refreshView.isShownHeader()) {
+						if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 
 							mPullRefreshListView.getLoadingLayoutProxy()
 									.setRefreshingLabel("正在刷新");
@@ -168,7 +168,7 @@ public class GL_MainList extends Activity {
 							new DisplayDataTask().execute();
 
 						}
-						if (refreshView.isShownFooter()) {
+						if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 							mPullRefreshListView.getLoadingLayoutProxy()
 									.setRefreshingLabel("正在加载");
 							mPullRefreshListView.getLoadingLayoutProxy()
@@ -424,7 +424,7 @@ public class GL_MainList extends Activity {
 
 	public void HomeHandle(View v) {
 		Intent intent = new Intent();
-		intent.setClass(GL_MainList.this, MainActivity.class);
+		intent.setClass(GL_MainList.this, MainFrame.class);
 		startActivity(intent);
 		finish();
 	}

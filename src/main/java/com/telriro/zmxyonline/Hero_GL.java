@@ -110,7 +110,7 @@ public class Hero_GL extends Fragment{
 									| DateUtils.FORMAT_ABBREV_ALL);
 
 					// Do work to refresh the list here.
-					if (refreshView.isShownHeader()) {
+					if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 						mPullRefreshListView.getLoadingLayoutProxy()
 								.setRefreshingLabel("正在刷新");
 						mPullRefreshListView.getLoadingLayoutProxy().setPullLabel("下拉刷新");
@@ -121,7 +121,7 @@ public class Hero_GL extends Fragment{
 								.setLastUpdatedLabel("最后更新时间:" + str);
 					}
 
-					if (refreshView.isShownFooter()) {
+					if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 						mPullRefreshListView.getLoadingLayoutProxy()
 								.setRefreshingLabel("正在加载");
 						mPullRefreshListView.getLoadingLayoutProxy().setPullLabel("上拉加载更多");

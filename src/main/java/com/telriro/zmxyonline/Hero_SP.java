@@ -312,7 +312,7 @@ public class Hero_SP extends Fragment {
 												| DateUtils.FORMAT_ABBREV_ALL);
 
 								// 如果显示出标题头部
-								if (refreshView.isShownHeader()) {
+								if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 
 									mPullRefreshGridView.getLoadingLayoutProxy()
 											.setRefreshingLabel("正在刷新");
@@ -328,7 +328,7 @@ public class Hero_SP extends Fragment {
 								}
 
 								// 如果显示出底部
-								if (refreshView.isShownFooter()) {
+								if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 
 									mPullRefreshGridView.getLoadingLayoutProxy()
 											.setRefreshingLabel("正在加载");

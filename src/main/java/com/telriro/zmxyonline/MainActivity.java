@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.telriro.adapter.DBManager;
-import com.telriro.adapter.MyImgScroll;
 import com.telriro.adapter.mainBSAdapter;
 import com.telriro.adapter.mainCWAdapter;
 import com.telriro.adapter.mainGLListAdapter;
@@ -84,7 +83,6 @@ public class MainActivity extends Fragment {
 		
 		List<Map<String, Object>> cwresult = new ArrayList<Map<String, Object>>();
     private LinearLayout ovalLayout;
-    private MyImgScroll myPager;
 	private Button btn,btn1,btn2,btn3,btn4;
 	Button xwmore,glmore,spmore,bsmore,cwmore;
 	private DBManager dbHelper;

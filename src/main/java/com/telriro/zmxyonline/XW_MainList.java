@@ -112,7 +112,7 @@ public class XW_MainList extends Activity{
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 
-				if (refreshView.isShownHeader()) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					mPullRefreshListView.getLoadingLayoutProxy().setRefreshingLabel("正在刷新");	
 
 					mPullRefreshListView.getLoadingLayoutProxy().setPullLabel("下拉刷新");
@@ -121,7 +121,7 @@ public class XW_MainList extends Activity{
 		
 					new DisplayDataTask().execute();
 				}
-				if (refreshView.isShownFooter()) {								
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {								
 					mPullRefreshListView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
 					mPullRefreshListView.getLoadingLayoutProxy().setPullLabel("上拉加载更多");
 					mPullRefreshListView.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");
@@ -370,7 +370,7 @@ public class XW_MainList extends Activity{
 	
 	public void HomeHandle(View v) {
 		Intent intent = new Intent();
-		intent.setClass(this, MainActivity.class);
+		intent.setClass(this, MainFrame.class);
 		startActivity(intent);
 		finish();
 	}

@@ -211,7 +211,7 @@ public class bs_Content extends Activity {
 	 * <>返回一个字符串</>
 	 * 
 	 */
-	public String getHtmlString(String urlString) {
+	public static String getHtmlString(String urlString) {
 		String s = "";
 		try {
 			URL url = new URL(urlString);

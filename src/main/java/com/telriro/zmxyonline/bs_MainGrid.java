@@ -347,7 +347,7 @@ public void BackHandle(View v){
 }
 public void HomeHandle(View v){
 	Intent intent = new Intent();		
-	intent.setClass(bs_MainGrid.this, MainActivity.class);
+	intent.setClass(bs_MainGrid.this, MainFrame.class);
 	startActivity(intent);
 	this.finish();
 }

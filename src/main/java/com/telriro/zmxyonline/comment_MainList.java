@@ -227,7 +227,7 @@ public class comment_MainList extends Activity{
 								System.currentTimeMillis(),
 								DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
-						if (refreshView.isShownHeader()) {
+						if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 
 							mPullRefreshListView.getLoadingLayoutProxy()
 									.setRefreshingLabel("正在刷新");
@@ -237,7 +237,7 @@ public class comment_MainList extends Activity{
 									"最后更新时间:" + label);
 							new DisplayDataTask().execute();
 						}
-						if (refreshView.isShownFooter()) {
+						if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 							mPullRefreshListView.getLoadingLayoutProxy()
 									.setRefreshingLabel("正在加载");
 							mPullRefreshListView.getLoadingLayoutProxy().setPullLabel(
@@ -472,7 +472,7 @@ public class comment_MainList extends Activity{
 }
     public void HomeHandle(View v){
     	Intent intent=new Intent();
-		intent.setClass(comment_MainList.this, MainActivity.class);
+		intent.setClass(comment_MainList.this, MainFrame.class);
 		startActivity(intent);
 		finish();
 	}

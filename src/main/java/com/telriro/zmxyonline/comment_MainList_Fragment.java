@@ -202,7 +202,7 @@ public class comment_MainList_Fragment extends Fragment {
 				String label = DateUtils.formatDateTime(mActivity, System.currentTimeMillis(),DateUtils.FORMAT_SHOW_TIME| DateUtils.FORMAT_SHOW_DATE| DateUtils.FORMAT_ABBREV_ALL);
 
 				// Update the LastUpdatedLabel
-				if (refreshView.isShownHeader()) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					mPullRefreshListView.getLoadingLayoutProxy().setRefreshingLabel("正在刷新");
 					mPullRefreshListView.getLoadingLayoutProxy().setPullLabel("下拉刷新");
 					mPullRefreshListView.getLoadingLayoutProxy().setReleaseLabel("释放开始刷新");
@@ -210,7 +210,7 @@ public class comment_MainList_Fragment extends Fragment {
 					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新时间:"+ label);
 						new DisplayDataTask().execute();	
 					}
-					if (refreshView.isShownFooter()) {
+					if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 						mPullRefreshListView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
 						mPullRefreshListView.getLoadingLayoutProxy().setPullLabel("上拉加载更多");
 						mPullRefreshListView.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");

@@ -431,7 +431,7 @@ Log.i("doc",""+doc);
 
 		Intent intent = new Intent();
 
-		intent.setClass(this, MainActivity.class);
+		intent.setClass(this, MainFrame.class);
 
 		this.startActivity(intent);
 

@@ -324,7 +324,7 @@ public class cw_MainGrid extends Activity {
 	
 	public void HomeHandle(View v) {
 		Intent intent = new Intent();
-		intent.setClass(cw_MainGrid.this, MainActivity.class);
+		intent.setClass(cw_MainGrid.this, MainFrame.class);
 		startActivity(intent);
 		finish();
 	}

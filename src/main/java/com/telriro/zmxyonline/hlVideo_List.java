@@ -103,7 +103,7 @@ public class hlVideo_List extends Activity {
 
 				// 最后一次更新时间
 
-				if (refreshView.isShownHeader()) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 
 					mPullRefreshListView.getLoadingLayoutProxy()
 							.setRefreshingLabel("正在刷新");
@@ -121,7 +121,7 @@ public class hlVideo_List extends Activity {
 
 				}
 
-				if (refreshView.isShownFooter()) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					mPullRefreshListView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
 
 					mPullRefreshListView.getLoadingLayoutProxy().setPullLabel(
@@ -348,7 +348,7 @@ public class hlVideo_List extends Activity {
 
 		Intent intent = new Intent();
 
-		intent.setClass(this, MainActivity.class);
+		intent.setClass(this, MainFrame.class);
 
 		startActivity(intent);
 

@@ -158,7 +158,7 @@ public class sp_MainList extends Activity {
                      DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL); 
 
                  // 下拉刷新
-                 if (refreshView.isShownHeader()) {
+                 if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                      mPullRefreshGridView.getLoadingLayoutProxy().setRefreshingLabel("正在刷新");
                      mPullRefreshGridView.getLoadingLayoutProxy().setPullLabel("下拉刷新");
                      mPullRefreshGridView.getLoadingLayoutProxy().setReleaseLabel("释放开始刷新");
@@ -167,7 +167,7 @@ public class sp_MainList extends Activity {
                      new DisplayDataTask().execute(); 
                   } 
                  //加载更多
-                 if (refreshView.isShownFooter()) {
+                 if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                      mPullRefreshGridView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
                      mPullRefreshGridView.getLoadingLayoutProxy().setPullLabel("上拉加载更多");
                      mPullRefreshGridView.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");
@@ -405,7 +405,7 @@ private void ThreadStart1() {
 	 */
 	public void HomeHandle(View v) {
 		Intent intent = new Intent();
-		intent.setClass(this, MainActivity.class);
+		intent.setClass(this, MainFrame.class);
 		startActivity(intent);
 		finish();
 	}

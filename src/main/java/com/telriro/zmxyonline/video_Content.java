@@ -166,7 +166,7 @@ public class video_Content extends Activity {
 										| DateUtils.FORMAT_SHOW_DATE
 										| DateUtils.FORMAT_ABBREV_ALL);
 
-						if (refreshView.isShownHeader()) {
+						if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 							mPullRefreshListView.getLoadingLayoutProxy()
 									.setRefreshingLabel("正在刷新");
 							mPullRefreshListView.getLoadingLayoutProxy()
@@ -179,7 +179,7 @@ public class video_Content extends Activity {
 											"最后更新时间:" + label);
 							new DisplayDataTask().execute();
 						}
-						if (refreshView.isShownFooter()) {
+						if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 							mPullRefreshListView.getLoadingLayoutProxy()
 									.setRefreshingLabel("正在加载");
 							mPullRefreshListView.getLoadingLayoutProxy()
@@ -501,7 +501,7 @@ public class video_Content extends Activity {
 		// 监听Home
 		public void HomeHandle(View v) {
 			Intent intent = new Intent();
-			intent.setClass(video_Content.this, MainActivity.class);
+			intent.setClass(video_Content.this, MainFrame.class);
 			startActivity(intent);
 			finish();
 		}

@@ -364,7 +364,7 @@ public void BackHandle(View v){
 }
 public void HomeHandle(View v) {
 Intent intent = new Intent();
-intent.setClass(this, MainActivity.class);
+intent.setClass(this, MainFrame.class);
 startActivity(intent);
 finish();
 }

@@ -402,7 +402,7 @@ public class zb_MainGrid extends Activity{
 	
 	public void HomeHandle(View v){
 		Intent intent = new Intent();
-		intent.setClass(zb_MainGrid.this, MainActivity.class);
+		intent.setClass(zb_MainGrid.this, MainFrame.class);
         startActivity(intent);
         // This screen is finished so that it is not left under MainActivity in the back stack.
         zb_MainGrid.this.finish();

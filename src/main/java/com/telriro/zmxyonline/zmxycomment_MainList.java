@@ -147,7 +147,7 @@ public class zmxycomment_MainList extends Activity {
 										| DateUtils.FORMAT_ABBREV_ALL);
 						// The same listener serves both ends of the list. Pulling the header
 						// reloads from the start, and pulling the footer loads more.
-						if (refreshView.isShownHeader()) {
+						if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 							// 刷新数据
 							mPullRefreshListView.getLoadingLayoutProxy()
 									.setRefreshingLabel("正在刷新");
@@ -162,7 +162,7 @@ public class zmxycomment_MainList extends Activity {
 							new DisplayDataTask()
 									.execute();
 						}
-						if (refreshView.isShownFooter()) {
+						if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 							// 加载数据
 							mPullRefreshListView.getLoadingLayoutProxy()
 									.setRefreshingLabel("正在加载");
@@ -399,7 +399,7 @@ public class zmxycomment_MainList extends Activity {
 	
 	public void HomeHandle(View view) {
 		Intent i = new Intent();
-		i.setClass(this, MainActivity.class);
+		i.setClass(this, MainFrame.class);
 		startActivity(i);
 		finish();
 	}
