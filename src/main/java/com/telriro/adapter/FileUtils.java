@@ -21,19 +21,20 @@ public class FileUtils {
 	private DownloadCallBack downloadCallBack;
 	private volatile long readed = 0;
 	private volatile long allSize = 0;
+	private volatile boolean finished = false;
 
 	public void setDownloadCallBack(DownloadCallBack downloadCallBack) {
 		this.downloadCallBack = downloadCallBack;
 	}
 
-	/** Kilobytes read so far. */
+	/** Kilobytes read so far, rounded down: below getAllSize() until the download has ended. */
 	public long getReaded() {
-		return readed / 1024;
+		return finished ? getAllSize() : readed / 1024;
 	}
 
-	/** Size of the whole download in kilobytes, as the server gives it. */
+	/** Size of the whole download in kilobytes, rounded up, as the server gives it. */
 	public long getAllSize() {
-		return allSize / 1024;
+		return (allSize + 1023) / 1024;
 	}
 
 	public File getData(String url, String dirName, String fileName) throws Exception {
@@ -59,6 +60,7 @@ public class FileUtils {
 			in.close();
 		}
 		allSize = Math.max(allSize, readed);
+		finished = true;
 		if (downloadCallBack != null) {
 			downloadCallBack.onCompleted();
 		}
