@@ -126,8 +126,8 @@ public class bs_MainGrid extends Activity {
 		 * 读取之前采集的采集结构
 		 */
 		myGridView = (GridView) findViewById(R.id.skill_list);
+		handler = getHandler();
 		ThreadStart();
-		handler = getHandler();		
 	}
 	
 	/*

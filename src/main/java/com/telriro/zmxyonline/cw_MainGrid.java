@@ -109,8 +109,8 @@ public class cw_MainGrid extends Activity {
 		
 		myGridView = (GridView)findViewById(R.id.skill_list);
 		
-		this.ThreadStart();
 		this.handler = this.getHandler();
+		this.ThreadStart();
 	}
 	
 	

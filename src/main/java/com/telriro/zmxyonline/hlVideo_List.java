@@ -84,8 +84,8 @@ public class hlVideo_List extends Activity {
 
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.htmllistshow);
 
-		ThreadStart();
 		handler = getHandler();
+		ThreadStart();
 
 
 
@@ -260,8 +260,6 @@ public class hlVideo_List extends Activity {
 					ex.printStackTrace();
 					msg.what=-1;
 				}
-				// handler is assigned in onCreate after ThreadStart returns, so a read that
-				// finishes first would find it still null here.
 				handler.sendMessage(msg);
 			}
 		}.start();

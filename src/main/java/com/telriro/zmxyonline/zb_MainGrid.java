@@ -122,8 +122,8 @@ public class zb_MainGrid extends Activity{
         TextView title2tv = (TextView) findViewById(R.id.skilltitle);
         title2tv.setText("" + title);    
 		myGridView = (GridView) findViewById(R.id.skill_list);
-		ThreadStart();
         handler = getHandler();
+		ThreadStart();
     }
 
 	/*广告条初始化*/
