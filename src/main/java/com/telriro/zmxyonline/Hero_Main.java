@@ -210,10 +210,8 @@ public class Hero_Main extends Fragment {
                 }
                 //游戏角色关联end
 
-                HtmlThreadStart();
-            // HtmlThreadStart has already started the worker, but the worker reads this field only
-            // when it sends its message, after the whole query has run.
             handler = getHtmlHandler();
+                HtmlThreadStart();
 
             initLikeThread();
 

@@ -194,8 +194,8 @@ public class Hero_PZ extends Fragment {
 				// Single quotes in the hero name are doubled so the name stays inside the SQL
 				// string literal. A name like a'b becomes a''b.
 				mysql="select * from pz_table where hero = '"+hero.replace("'", "''")+"'";
-				HtmlThreadStart();
 				handler=getHtmlHandler();
+				HtmlThreadStart();
 			}
 		});
         pz_btn2.setOnClickListener(new View.OnClickListener() {
@@ -204,8 +204,8 @@ public class Hero_PZ extends Fragment {
 				setBackground(pz_btn2,"#ffffff", "name");
 				data.clear();
 				mysql="select * from pz_table where hero = '"+hero.replace("'", "''")+"' and cata like '%清怪%'";
-				HtmlThreadStart();
 				handler=getHtmlHandler();
+				HtmlThreadStart();
 			}
 		});
         pz_btn3.setOnClickListener(new View.OnClickListener() {
@@ -214,8 +214,8 @@ public class Hero_PZ extends Fragment {
 				setBackground(pz_btn3,"#ffffff", "name");
 				data.clear();
 				mysql="select * from pz_table where hero = '"+hero.replace("'", "''")+"' and cata like '%PK%'";
-				HtmlThreadStart();
 				handler=getHtmlHandler();
+				HtmlThreadStart();
 			}
 		});
         pz_btn4.setOnClickListener(new View.OnClickListener() {
@@ -224,8 +224,8 @@ public class Hero_PZ extends Fragment {
 				setBackground(pz_btn4,"#ffffff", "name");
 				data.clear();
 				mysql="select * from pz_table where hero = '"+hero.replace("'", "''")+"' and cata like '%boss%'";
-				HtmlThreadStart();
 				handler=getHtmlHandler();
+				HtmlThreadStart();
 			}
 		});
         pz_btn5.setOnClickListener(new View.OnClickListener() {
@@ -234,8 +234,8 @@ public class Hero_PZ extends Fragment {
 				setBackground(pz_btn5,"#ffffff", "name");
 				data.clear();
 				mysql="select * from pz_table where hero = '"+hero.replace("'", "''")+"' and cata like '%常用%'";
-				HtmlThreadStart();
 				handler=getHtmlHandler();
+				HtmlThreadStart();
 			}
 		});
     }
@@ -256,8 +256,8 @@ public class Hero_PZ extends Fragment {
 			likekey=hero+"pz";
 			mysql="select * from pz_table where hero = '"+hero.replace("'", "''")+"' ";
 			data.clear();
-			HtmlThreadStart();
 			handler=getHtmlHandler();
+			HtmlThreadStart();
 			initLikeThread();
 			mylistview = (ListView) view.findViewById(R.id.skill_list);		
 		}

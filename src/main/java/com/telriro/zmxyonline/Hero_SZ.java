@@ -203,8 +203,8 @@ public class Hero_SZ extends Fragment {
 			hero = heroname.getText().toString();
 			likekey = hero + "sz";
 			data.clear();
-			HtmlThreadStart();
 			handler = getHtmlHandler();
+			HtmlThreadStart();
 			this.initLikeThread();
 			initall = false;
 			mylistview = (ListView) view.findViewById(R.id.skill_list);

@@ -87,8 +87,8 @@ public class Hero_ZB extends Fragment {
 			heroname = (TextView) mActivity.findViewById(R.id.name);
 			hero = heroname.getText().toString();
 			data.clear();
-			HtmlThreadStart();
 			handler = getHtmlHandler();
+			HtmlThreadStart();
 			initall = false;
 			myGridView = (GridView) view.findViewById(R.id.skill_list);
 
