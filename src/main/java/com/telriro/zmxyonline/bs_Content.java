@@ -107,10 +107,10 @@ public class bs_Content extends Activity {
 		TextView title2tv = (TextView) findViewById(R.id.webtitle);
 		Log.i("title1==", "==" + likekey);
 		title2tv.setText(""+likekey);
-		HtmlThreadStart();
 		// The fetch thread posts its result through handler1, so handler1 has to be assigned
-		// before that thread finishes.
+		// before that thread starts.
 		handler1 = getHtmlHandler();
+		HtmlThreadStart();
 		
 		initLikeThread();
 	}
@@ -421,9 +421,9 @@ public class bs_Content extends Activity {
 	public void prevHandle(View v){
 		Log.i("myid in prev", ""+myid);
 		myid = myid-1;
-		// Moving back from id 1 gives 0, which wraps to 20.
+		// Moving back from id 1 gives 0, which wraps to the last id, 34.
 		if(myid==0){
-			myid = 20;
+			myid = 34;
 		}
 		String mysql = "select * from boss_table where _id = '" + myid + "'";
 		dbHelper = new DBManager(this);

@@ -523,10 +523,10 @@ Log.i("doc",""+doc);
 			
 			
 			myid--;		
-			// Going back from id 1 wraps to 20, not to 23 as the forward direction does.
+			// Going back from id 1 wraps to 23, the last id of the forward direction.
 			if(myid==0)
 			{
-				myid=20;
+				myid=23;
 			}
 			String mysql = "select * from cw_table where _id = '" + myid + "'";    
 			dbHelper = new DBManager(this);

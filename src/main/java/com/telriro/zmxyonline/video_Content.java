@@ -150,8 +150,8 @@ public class video_Content extends Activity {
 		hint = (TextView) findViewById(R.id.hint);
 		// 初始化时间
 		testtime = -1;
-		HtmlThreadStart();
 		handler1 = getHtmlHandler();
+		HtmlThreadStart();
 		initwidget();
 		mPullRefreshListView
 				.setOnRefreshListener(new OnRefreshListener<ListView>() {

@@ -192,12 +192,12 @@ if(ele_Img.size()!=0){
 	}
 }
 // Only the first table is kept as the article. If the page has no table, content is null, and
-// concatenation turns it into the text "null" followed by the breaks.
+// outerHtml() throws, so the fetch thread reports a failed load.
 Element content = doc.select("table").first();
 Log.i("content", ""+content);
 // The page url is the base URI, so relaxed() can resolve relative links and image sources to
 // absolute ones before unsafe tags and attributes are stripped.
-body = Jsoup.clean(content+"<br/><br/>", url, Whitelist.relaxed().addAttributes("table", "width", "height"));
+body = Jsoup.clean(content.outerHtml()+"<br/><br/>", url, Whitelist.relaxed().addAttributes("table", "width", "height"));
 Log.i("body1==", "=="+body+"wowowowo");
 }
 
