@@ -131,11 +131,8 @@ public class GL_MainList extends Activity {
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.htmllistshow);
 
 		// 开启线程处理网络事件
-		ThreadStart();
-		// The worker thread reads the handler field only when it sends its message, after the
-		// network fetch. Assigning it here, right after the start, is what lets the first load
-		// reach the handler that builds the list.
 		handler = getHandler();
+		ThreadStart();
 
 		// 加载数据的监听
 		mPullRefreshListView
@@ -434,11 +431,11 @@ public class GL_MainList extends Activity {
 		// table is never assigned anything but the empty string in this class, so the else branch
 		// runs.
 		if (table.equals("gonglve")) {
+			handler = getHtmlHandler();
 			HtmlThreadStart();// 用于更新数据库
-			handler = getHtmlHandler();
 		} else {
-			HtmlThreadStart1();
 			handler = getHtmlHandler();
+			HtmlThreadStart1();
 		}
 	}
 
@@ -670,14 +667,13 @@ public class GL_MainList extends Activity {
 			}
 			// Reset so the toast in the append handler shows only this page's rows.
 			count = 0;
+			// Swapping the handler first means the reload started below reports to the append
+			// handler, which refreshes the adapter instead of building a new one.
+			handler = getHandler1();
 			ThreadStart1();
 			// Incremented after the thread starts, because CSDNURL was already built from the old
 			// value above.
 			urlpage++;
-			// Swapping the handler means the reload started just above reports to the append
-			// handler, which refreshes the adapter instead of building a new one. The worker reads
-			// this field only after fetching, so the swap takes effect for that message.
-			handler = getHandler1();
 
 			super.onPostExecute(result);
 		}

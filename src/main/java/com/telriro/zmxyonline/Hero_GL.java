@@ -191,10 +191,9 @@ public class Hero_GL extends Fragment{
 			}
 			
 
-			// The worker reads the handler field only when it sends its message, after the network
-			// fetch. That is why the handler can be assigned after the thread starts.
-			ThreadStart();  //启动线程
+			// The handler is set before the worker starts, which sends its message through it.
 			handler = getHandler();  //接受数据 有数据展示到屏幕上
+			ThreadStart();  //启动线程
 		}
 		// 复用已创建的view时 先从原来的父容器中移除
 		ViewGroup parent = (ViewGroup)view.getParent();
@@ -488,10 +487,8 @@ private class GetDataTask extends AsyncTask<Void, Void, List<Map<String, Object>
 					CSDNURL = tsurl[urlpage++];
 					// count is reset so the toast in getHandler1 reports only this page's items.
 					count=0;
-					ThreadStart1();
-					// The handler is replaced after the thread starts, for the same reason as in
-					// onCreateView: the worker reads the field only when it sends.
 					handler=getHandler1();
+					ThreadStart1();
 				}
 			    else
 			    {
@@ -505,8 +502,8 @@ private class GetDataTask extends AsyncTask<Void, Void, List<Map<String, Object>
 				{
 					CSDNURL = wkurl[urlpage++];
 					count=0;
-					ThreadStart1();
 					handler=getHandler1();
+					ThreadStart1();
 				}
 			    else
 			    {
@@ -519,8 +516,8 @@ private class GetDataTask extends AsyncTask<Void, Void, List<Map<String, Object>
 				  {
 					CSDNURL = bjurl[urlpage++];
 					count=0;
-					ThreadStart1();
 					handler=getHandler1();
+					ThreadStart1();
 				  }
 			     else
 			     {
@@ -533,8 +530,8 @@ private class GetDataTask extends AsyncTask<Void, Void, List<Map<String, Object>
 				  {
 					CSDNURL = ssurl[urlpage++];
 					count=0;
-					ThreadStart1();
 					handler=getHandler1();
+					ThreadStart1();
 				  }
 			     else
 			     {
@@ -547,8 +544,8 @@ private class GetDataTask extends AsyncTask<Void, Void, List<Map<String, Object>
 				  {
 					CSDNURL = llurl[urlpage++];
 					count=0;
-					ThreadStart1();
 					handler=getHandler1();
+					ThreadStart1();
 				  }
 			     else
 			     {

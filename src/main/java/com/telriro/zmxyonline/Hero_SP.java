@@ -128,10 +128,9 @@ public class Hero_SP extends Fragment {
 			//追加自适应高度代码end。。。
 
 			mPullRefreshGridView.setAdapter(null);
-			// The fetch thread starts before handler is assigned on the next line. Its reply
-			// relies on the network call taking longer than that assignment.
-			ThreadStart();
+			// The handler is set before the fetch thread starts, which replies through it.
 			handler = getHandler();	
+			ThreadStart();
 			
 		}
 		//将加载进来的view，添加到布局容器中。
@@ -407,10 +406,8 @@ public class Hero_SP extends Fragment {
 								// the next pull requests the following page.
 								if(urlpage<=3){myurl=tsurl[urlpage++];
 								count=0;
-								ThreadStart1();
-								 // The new handler is assigned after the thread starts. A reply
-								 // that arrives first goes to the previous handler.
-								 handler =getHandler1();}
+								handler =getHandler1();
+								ThreadStart1();}
 								else{Toast.makeText(mActivity, "木有啦~~到底啦~~", Toast.LENGTH_SHORT).show();
 								
 								mPullRefreshGridView.onRefreshComplete();
@@ -418,32 +415,32 @@ public class Hero_SP extends Fragment {
 								break;
 							case 2:if(urlpage<=3){myurl=wkurl[urlpage++];
 							count=0;
-							ThreadStart1();
-							 handler =getHandler1();}
+							handler =getHandler1();
+							ThreadStart1();}
 							else{Toast.makeText(mActivity, "木有啦~~到底啦~~", Toast.LENGTH_SHORT).show();
 							
 							mPullRefreshGridView.onRefreshComplete();
 							}break;
 							case 3:if(urlpage<=1){myurl=bjurl[urlpage++];
 							count=0;
-							ThreadStart1();
-							 handler =getHandler1();}
+							handler =getHandler1();
+							ThreadStart1();}
 							else{Toast.makeText(mActivity, "木有啦~~到底啦~~", Toast.LENGTH_SHORT).show();
 							
 							mPullRefreshGridView.onRefreshComplete();
 							}break;
 							case 4: if(urlpage<=3){myurl=ssurl[urlpage++];
 							count=0;
-							ThreadStart1();
-							 handler =getHandler1();}
+							handler =getHandler1();
+							ThreadStart1();}
 							else{Toast.makeText(mActivity, "木有啦~~到底啦~~", Toast.LENGTH_SHORT).show();
 							
 							mPullRefreshGridView.onRefreshComplete();
 							}break;
 							case 5:if(urlpage<=1){myurl=llurl[urlpage++];
 							count=0;
-							ThreadStart1();
-							 handler =getHandler1();}
+							handler =getHandler1();
+							ThreadStart1();}
 							else{Toast.makeText(mActivity, "木有啦~~到底啦~~", Toast.LENGTH_SHORT).show();
 							
 							mPullRefreshGridView.onRefreshComplete();

@@ -596,9 +596,9 @@ public class MainActivity extends Fragment {
 				gllistview = (ListView) view.findViewById(R.id.gllistview);
 				bsgridview= (GridView) view.findViewById(R.id.bsgridview);
 				cwgridview= (GridView) view.findViewById(R.id.cwgridview);
-				ThreadStart();
 			
 				handler = getHandler();
+				ThreadStart();
 			}
 			// The inflated view is cached across view recreation. Returning it while it is still
 			// attached to its old container would make the framework throw, because a view can

@@ -98,8 +98,8 @@ public class XW_MainList extends Activity{
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.htmllistshow);
 		// The worker thread started here posts to the handler field when it finishes, so handler
 		// must be assigned before that; it is set on the next line.
-		ThreadStart();		
 		handler = getHandler();
+		ThreadStart();		
 		
 		
 		// A header pull re-shows the current list. A footer pull fetches the next listing page and
@@ -379,12 +379,12 @@ public class XW_MainList extends Activity{
 				
 		count=0;
 		if(table.equals("gonglve")){
-			HtmlThreadStart();
 			handler = getHtmlHandler();
+			HtmlThreadStart();
 			}
 		else{
-			HtmlThreadStart1();
 			handler = getHtmlHandler();
+			HtmlThreadStart1();
 		}
 		
 	}
@@ -563,11 +563,10 @@ public class XW_MainList extends Activity{
 			if(urlpage<=12){
 			CSDNURL ="http://news.4399.com/gonglue/zmxyol/zixun/7203-"+urlpage+".html";
 			count=0;
-		    // handler is reassigned right after the thread starts. The thread reads it only after
-		    // a network fetch, so in practice the append handler receives the result.
+		    // handler is reassigned before the thread starts, so the append handler receives the result.
+		    handler = getHandler1();
 		    ThreadStart1();
-		    urlpage++;
-			handler = getHandler1();}
+		    urlpage++;}
 			else{
 				Toast toast = Toast.makeText(XW_MainList.this, "木有啦~~到底啦~~", Toast.LENGTH_SHORT);
 				toast.show();

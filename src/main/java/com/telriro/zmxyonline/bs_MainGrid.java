@@ -358,11 +358,11 @@ public void HomeHandle(View v){
 public void refreshHandle(View v){
 	count=0;
 	 if(table.equals("gonglve")){
+		handler = getHtmlHandler();
 		HtmlThreadStart();//获得连接地址
-		handler = getHtmlHandler();
 		}else{
-		HtmlThreadStart1();
 		handler = getHtmlHandler();
+		HtmlThreadStart1();
 	}
 	
 }

@@ -215,10 +215,10 @@ public class comment_MainList extends Activity{
 		Log.i("value","dfdsfdsf");
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.htmllistshow);
 		et = (EditText) findViewById(R.id.edit);
-		// ThreadStart runs before handler is assigned on the next line; its callback reads the
-		// handler field only when the fetch completes.
-		ThreadStart();
+		// The handler is set before ThreadStart, whose callback reads the field when the fetch
+		// completes.
 		handler = getHandler();
+		ThreadStart();
 		
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 					@Override
@@ -447,8 +447,8 @@ public class comment_MainList extends Activity{
 		
 		// Reset so the reload fetches from the newest comment.
 		testtime=-1;
-		ThreadStart();
 		handler = getHandler();
+		ThreadStart();
 		
 	}
     private void sentComment(Context mContext,UMSocialService controller,UMComment socializeComment) {
@@ -484,8 +484,8 @@ public class comment_MainList extends Activity{
 	}
 	public void refreshHandle(View v){
 		testtime=-1;
-		ThreadStart();
 		handler = getHandler();
+		ThreadStart();
 	}
 
 	/**
@@ -572,8 +572,8 @@ public class comment_MainList extends Activity{
 		protected void onPostExecute(List<UMComment> results) {
 			Log.i("DisplayDataTask", "===0000000000000000000000000");
 			 testtime = -1;
-			ThreadStart();
 			handler = getHandler();
+			ThreadStart();
 			 // Ends the pull spinner right away, while the reload is still running; the progress
 			 // dialog from ThreadStart covers the wait.
 			 mPullRefreshListView.onRefreshComplete();

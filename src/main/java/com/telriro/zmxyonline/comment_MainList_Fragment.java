@@ -115,8 +115,8 @@ public class comment_MainList_Fragment extends Fragment {
 			view = inflater.inflate(R.layout.comment_main_fragment, null);
 		
 			 testtime = -1;
-			 ThreadStart();
 		handler=getHandler();
+			 ThreadStart();
 		}
 		// A cached view may still be attached to the container it was given last time, and a view
 		// cannot have two parents, so it is detached before being returned.
@@ -174,8 +174,8 @@ public class comment_MainList_Fragment extends Fragment {
 				// After a post, testtime is reset to -1 and the whole list is reloaded through
 				// ThreadStart rather than appended to.
 				testtime=-1;
-			 ThreadStart();
 			handler=getHandler();
+			 ThreadStart();
 			}
 		});
 		refresh.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +285,7 @@ public class comment_MainList_Fragment extends Fragment {
 									Log.i("get data else","get data  else");
 								}
 								// The message goes to whatever handler holds when the callback
-								// runs; callers assign handler right after ThreadStart returns.
+								// runs; callers assign handler before calling ThreadStart.
 								handler.sendMessage(msg);
 							}
 						
@@ -412,8 +412,8 @@ public class comment_MainList_Fragment extends Fragment {
 			// as the first load.
 			testtime=-1;
 		
-				 ThreadStart();
 				handler=getHandler();
+				 ThreadStart();
 				
 		
 	}
@@ -537,8 +537,8 @@ BannerView bv;
 			testtime = -1;
 			// Reloads from scratch with testtime -1, like the first load, and assigns a fresh
 			// handler for the reply.
-			ThreadStart();
 			handler = getHandler();
+			ThreadStart();
 			mPullRefreshListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}

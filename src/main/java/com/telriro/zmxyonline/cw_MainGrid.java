@@ -332,11 +332,11 @@ public class cw_MainGrid extends Activity {
 		count = 0;
 		if (table.equals("gonglve")) {
 			
+			this.handler = this.getHtmlHandler();
 			HtmlThreadStart();
-			this.handler = this.getHtmlHandler();
 		} else {
-			HtmlThreadStart1();
 			this.handler = this.getHtmlHandler();
+			HtmlThreadStart1();
 		}
 	}
 	

@@ -143,8 +143,8 @@ public class sp_MainList extends Activity {
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.mygridview);
 		
 		url = "http://v.4399pk.com/zmxyol/list_page_1.htm";
-		ThreadStart(); 
 		handler = getHandler(); 
+		ThreadStart(); 
 		
 		
 
@@ -484,8 +484,8 @@ private void ThreadStart1() {
 				data.clear();
 				count = 0;
 				urlpage = 2;
-				ThreadStart(); 
 				handler = getHandler();
+				ThreadStart(); 
 			break;
 		case R.id.wk_hero:
  			 setBackground(wk_hero);
@@ -496,8 +496,8 @@ private void ThreadStart1() {
 				data.clear();
 				count = 0;
 				urlpage = 2;
-				ThreadStart(); 
 				handler = getHandler();
+				ThreadStart(); 
 			break;	
 		case R.id.bj_hero:
 			setBackground(bj_hero);
@@ -508,8 +508,8 @@ private void ThreadStart1() {
 				data.clear();
 				count = 0;
 				urlpage = 2;
-				ThreadStart(); 
 				handler = getHandler();
+				ThreadStart(); 
 			break;	
 		case R.id.ss_hero:
 			setBackground(ss_hero);
@@ -520,8 +520,8 @@ private void ThreadStart1() {
 				data.clear();
 				count = 0;
 				urlpage = 2;
-				ThreadStart(); 
 				handler = getHandler();
+				ThreadStart(); 
 			break;
 			
 		case R.id.ll_hero:
@@ -533,8 +533,8 @@ private void ThreadStart1() {
 				data.clear();
 				count = 0;
 				urlpage = 2;
-				ThreadStart(); 
 				handler = getHandler();
+				ThreadStart(); 
 			break;	
 		case R.id.all_hero:
 			setBackground(all_hero);
@@ -547,8 +547,8 @@ private void ThreadStart1() {
 				data.clear();
 				count = 0;
 				urlpage = 2;
-				ThreadStart(); 
 				handler = getHandler();
+				ThreadStart(); 
 			
 			break;	
 		default:
@@ -602,9 +602,9 @@ private void ThreadStart1() {
 					CSDNURL = midurl + urlpage + ".htm";
 					
 					count = 0;
+					handler = getHandler1();
 					ThreadStart1();
 					urlpage++;
-					handler = getHandler1();
 					
 					} else {
 						Toast.makeText(sp_MainList.this, "木有啦~~到底啦~~", Toast.LENGTH_SHORT).show();

@@ -284,8 +284,8 @@ public class video_Content extends Activity {
 					Log.i("body",body);
 					videowebview.loadDataWithBaseURL("", body, mimeType,
 							encoding, "about:blank");
-					ThreadStart();
 					handler = getHandler();
+					ThreadStart();
 				}
 
 			}
@@ -465,8 +465,8 @@ public class video_Content extends Activity {
 			socializeComment.mText = commentStr;
 			sentComment(video_Content.this, controller, socializeComment);
 			testtime = -1;
-			ThreadStart();
 			handler = getHandler();
+			ThreadStart();
 
 		}
 
@@ -598,8 +598,8 @@ public class video_Content extends Activity {
 			protected void onPostExecute(List<UMComment> value) {
 				Log.i("DisplayDataTask", "===0000000000000000000000000");
 				testtime = -1;
-				ThreadStart();
 				handler = getHandler();
+				ThreadStart();
 				mPullRefreshListView.onRefreshComplete();
 
 				super.onPostExecute(value);

@@ -412,11 +412,11 @@ public class zb_MainGrid extends Activity{
 	public void refreshHandle(View v){
 		count = 0;
       	 if(table.equals("gonglve")){
+       		handler = getHtmlHandler();
        		HtmlThreadStart();
-       		handler = getHtmlHandler();
        	 }else{
-       		 HtmlThreadStart1();
        		handler = getHtmlHandler();
+       		 HtmlThreadStart1();
        	 }
 
 	}

@@ -129,11 +129,10 @@ public class zmxycomment_MainList extends Activity {
 		onlinetext.setText(value);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.htmllistshow);
 		et = (EditText) findViewById(R.id.edit);
-		// The fetch thread starts before handler is assigned on the next line. Its callback reads
-		// the handler field only when the comment request completes, so the field must be set by
-		// then.
-		ThreadStart();
+		// The handler is set before the fetch thread starts; its callback reads the field when the
+		// comment request completes.
 		handler = getHandler();
+		ThreadStart();
 		mPullRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 					@Override
@@ -371,10 +370,10 @@ public class zmxycomment_MainList extends Activity {
 		sentComment(this, controller, socializeComment);
 		// -1 makes the reload fetch from the newest comments.
 		testtime=-1;
-		ThreadStart();
 		// A new handler replaces the old one. Pending messages from an earlier fetch are still
 		// delivered to the handler they were sent to.
 		handler = getHandler();
+		ThreadStart();
 	}
 
 	private void sentComment(final Context mContext,
@@ -413,8 +412,8 @@ public class zmxycomment_MainList extends Activity {
 	
 	public void refreshHandle(View view) {
 		testtime=-1;
-		ThreadStart();
 		handler = getHandler();
+		ThreadStart();
 	}
 
 	private class DisplayDataTask extends
@@ -435,8 +434,8 @@ public class zmxycomment_MainList extends Activity {
 			// Resetting testtime to -1 makes the reload start over rather than continue from a
 			// paging time.
 			testtime=-1;
-			ThreadStart();
 			handler = getHandler();
+			ThreadStart();
 			// The header indicator is closed at once, while the reload's own progress dialog
 			// covers the fetch.
 			mPullRefreshListView.onRefreshComplete();
