@@ -47,19 +47,6 @@ public class CommentsTest extends AppTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	private static View button(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = button(((ViewGroup) v).getChildAt(i), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Lays the screen out and drags the list up from its end, as a finger would, then waits for the toast. */
 	private static void pullUp(View root, String toast) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();

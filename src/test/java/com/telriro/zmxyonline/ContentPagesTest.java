@@ -227,23 +227,6 @@ public class ContentPagesTest extends AppTest {
 		assertEquals(key, comments.getStringExtra("key"));
 	}
 
-	private static Button button(Activity page, String label) {
-		return find(page.getWindow().getDecorView(), label);
-	}
-
-	private static Button find(View view, String label) {
-		if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
-			return (Button) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			Button found = find(((ViewGroup) view).getChildAt(i), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Drags the list up from its middle, in small steps, by far more than the footer, and lets go. */
 	private static void pullUp(View ptr) {
 		long t = SystemClock.uptimeMillis();

@@ -37,13 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 public class DownloadsTest extends AppTest {
 	private static final String APK = "http://sj.img4399.com/game_list/12/org.yjmobile.zmxy/yjmobile.zmxy.v87365.apk";
 
-	private static View button(Activity activity, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.removeIf(v -> !text.equals(((TextView) v).getText().toString()));
-		return found.get(0);
-	}
-
 	private static Intent dl(String url) {
 		return new Intent(RuntimeEnvironment.getApplication(), DLActivity.class).putExtra("url", url);
 	}

@@ -58,12 +58,6 @@ public class ListScreensTest extends AppTest {
 		return activity;
 	}
 
-	private static Button button(Activity activity, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		return (Button) found.get(0);
-	}
-
 	/** Rows the list shows, without the pull-to-refresh header and footer views. */
 	private static int rows(AdapterView<?> view) {
 		int extra = view instanceof ListView
