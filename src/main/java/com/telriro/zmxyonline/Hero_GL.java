@@ -119,6 +119,8 @@ public class Hero_GL extends Fragment{
 						
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel("最后更新时间:" + str);
+						// 去执行刷新数据
+						new DisplayDataTask().execute();
 					}
 
 					if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
@@ -456,6 +458,26 @@ public class Hero_GL extends Fragment{
 	}
 	
 	
+private class DisplayDataTask extends AsyncTask<Void, Void, List<Map<String, Object>>> {
+
+		@Override
+		protected List<Map<String, Object>> doInBackground(Void... params) {
+			// Simulates a background job.
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+			}
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(List<Map<String, Object>> result) {
+			// A pull-down only resets the indicator. No data is reloaded.
+			mPullRefreshListView.onRefreshComplete();
+			super.onPostExecute(result);
+		}
+	}
+
 /**
  * doInBackground only waits 1 s and hands back the shared list. The real fetch for the next page
  * is started from onPostExecute on the UI thread.

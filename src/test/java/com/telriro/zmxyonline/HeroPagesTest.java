@@ -160,32 +160,39 @@ public class HeroPagesTest extends AppTest {
 		return html.append("</ul>").toString();
 	}
 
-	/** Scrolls to the end of the list and pulls it up with the finger, as the user does. */
-	private static void pullUp(PullToRefreshListView v) {
-		v.getRefreshableView().setSelection(v.getRefreshableView().getCount() - 2); // the last row, above the footer
+	/** Scrolls to one end of the list and pulls it past that end with the finger, as the user does. */
+	private static void pull(PullToRefreshListView v, boolean down) {
+		v.getRefreshableView().setSelection(down ? 0 : v.getRefreshableView().getCount() - 2); // first or last row
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lets the list lay out
 		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() - 10;
-		float[] ys = { y, y - 40, y - 44, y - 600 };
+		float x = v.getWidth() / 2f, y = down ? 10 : v.getHeight() - 10, d = down ? 1 : -1;
+		float[] ys = { y, y + 40 * d, y + 44 * d, y + 600 * d };
 		for (int i = 0; i < ys.length; i++) {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, ys[i], 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, x, ys[3], 0));
 	}
 
-	@Test
-	public void guideTabLoadsPagesUntilTheEndAndOpensArticle() throws Exception {
+	/** Serves 悟空's two guide pages (一 二, then 三) and opens his guide tab on the first. */
+	private Hero_MainFrame guideTab() throws Exception {
 		page("http://news.4399.com/gonglue/zmxyol/zhiye/wk/43871-1.html", guides("一", "二"), "gb2312");
 		page("http://news.4399.com/gonglue/zmxyol/zhiye/wk/43871-2.html", guides("三"), "gb2312");
 		Hero_MainFrame frame = open("悟空");
 		tab(frame, 4);
-		ListAdapter list = rows(frame, android.R.id.list, 2);
+		rows(frame, android.R.id.list, 2);
+		return frame;
+	}
+
+	@Test
+	public void guideTabLoadsPagesUntilTheEndAndOpensArticle() throws Exception {
+		Hero_MainFrame frame = guideTab();
+		ListAdapter list = adapter(frame, android.R.id.list);
 		assertEquals("内容二", cell(list, 1, "content"));
 		PullToRefreshListView pull = (PullToRefreshListView) frame.findViewById(R.id.htmllistshow);
-		pullUp(pull);
+		pull(pull, false);
 		waitFor(() -> list.getCount() == 3 && !pull.isRefreshing());
 		assertEquals("三", cell(list, 2, "title"));
-		pullUp(pull);
+		pull(pull, false);
 		waitFor(() -> "木有啦~~到底啦~~".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, list.getCount());
 		ListView rows = pull.getRefreshableView();
@@ -194,6 +201,18 @@ public class HeroPagesTest extends AppTest {
 		assertEquals(gl_Content.class.getName(), intent.getComponent().getClassName());
 		assertEquals("http://news.4399.com/gl/三.html", intent.getStringExtra("url"));
 		assertEquals("三", intent.getStringExtra("title"));
+	}
+
+	@Test
+	public void guideTabStillPagesAfterAPullDown() throws Exception {
+		Hero_MainFrame frame = guideTab();
+		ListAdapter list = adapter(frame, android.R.id.list);
+		PullToRefreshListView pull = (PullToRefreshListView) frame.findViewById(R.id.htmllistshow);
+		pull(pull, true);
+		waitFor(() -> !pull.isRefreshing());
+		pull(pull, false);
+		waitFor(() -> list.getCount() == 3 && !pull.isRefreshing());
+		assertEquals("三", cell(list, 2, "title"));
 	}
 
 	@Test
