@@ -95,8 +95,10 @@ public class DLActivity extends Activity {
 			mTextView.setText("错误的URL");
 		} else {
 			mTextView.setText("下载游戏中...");
-			fileEx=strURL.substring(strURL.lastIndexOf(".") + 1,strURL.length());
-			fileNa=strURL.substring(strURL.lastIndexOf("/") + 1,strURL.lastIndexOf("."));
+			// A last path segment without a dot has no extension: the whole segment is the name.
+			int dot = strURL.lastIndexOf(".") > strURL.lastIndexOf("/") ? strURL.lastIndexOf(".") : strURL.length();
+			fileEx=strURL.substring(Math.min(dot + 1, strURL.length()),strURL.length());
+			fileNa=strURL.substring(strURL.lastIndexOf("/") + 1,dot);
 			Log.i(TAG, "fileNa:" + fileNa);
 			getFile(strURL);
 
@@ -132,6 +134,15 @@ public class DLActivity extends Activity {
 					getSourceData(strPath);
 				} catch (Exception e) {					
 					Log.e(TAG,e.getMessage(),e);
+					// A failed download stops the progress updates and the ongoing notification,
+					// and tells the user.
+					mHandler.post(new Runnable() {
+						public void run() {
+							mHandler.removeCallbacks(mProgressTask);
+							mNotificationManager.cancel(mNotificationID);
+							mTextView.setText("下载失败");
+						}
+					});
 				}
 			}
 		}).start();

@@ -109,6 +109,7 @@ public class Get_WebData extends Activity {
     	url="http://v.4399pk.com/zmxyol/list_new_24942.htm";
     		
     	html = getHtmlString(url);
+    	body = html;
     	               
         doc = Jsoup.parse(html);
         

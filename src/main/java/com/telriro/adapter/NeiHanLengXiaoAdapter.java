@@ -30,7 +30,7 @@ import java.util.Map;
 public class NeiHanLengXiaoAdapter extends BaseAdapter {
 	
 	private String[] list;
-	private RequestQueue queue;
+	private static RequestQueue queue;
 	private ImageLoader imageLoader;
 
 	private Context context;
@@ -38,8 +38,8 @@ public class NeiHanLengXiaoAdapter extends BaseAdapter {
 	Button likebutton;
 	LIKESTATUS likeStatus,likeStatus1;
 	/**
-	 * Shared across all rows and background threads; whichever row was bound or clicked last
-	 * decides the key the next thread reads.
+	 * Shared across all rows; whichever row was bound or clicked last decides the key that the
+	 * next like or count load reads when it starts.
 	 */
 	String likekey;
 	int likecount = 0;
@@ -55,7 +55,10 @@ public class NeiHanLengXiaoAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		this.data = data;
-		queue = Volley.newRequestQueue(context);
+		// One queue for every instance: each queue starts worker threads that never stop.
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 		
 	}
@@ -104,8 +107,8 @@ public class NeiHanLengXiaoAdapter extends BaseAdapter {
 		holder.likecount.setTag(likekey);
 		holder.likecount1.setTag(likekey+"1");
 		
-		// Starts a background fetch of both counts for this row; it reads the shared likekey, so
-		// it must run after likekey is set above.
+		// Starts a background fetch of both counts for this row; it reads likekey once, so it must
+		// run after likekey is set above.
 		initLikeThread(convertView);
 		ViewHolder boundHolder = holder;
 		holder.likecount.setOnClickListener(new View.OnClickListener(){
@@ -152,17 +155,17 @@ public class NeiHanLengXiaoAdapter extends BaseAdapter {
 
 	
 	/**
-	 * Toggles the like for the entity named by likekey on a new thread. The current status comes
-	 * from initEntity's callback, while the branch below reads likeStatus right after the call.
-	 * That branch therefore follows whatever value the field already held, and it is null before
-	 * any callback has run, which leads to postLike.
+	 * Toggles the like for the entity named by likekey, read once on the calling thread. The
+	 * current status comes from initEntity's callback, and the toggle runs in that callback, so
+	 * it follows the status just read.
 	 */
 	public void likehandler(View v) {
+		final String key = likekey;
 		new Thread(){
 			public void run() {
 				try {					
-						Log.i("likekeyin", likekey);
-						mcontroller = UMServiceFactory.getUMSocialService(likekey);
+						Log.i("likekeyin", key);
+						mcontroller = UMServiceFactory.getUMSocialService(key);
 						mcontroller.initEntity(context, new SocializeListeners.SocializeClientListener() {
 							
 							public void onStart() {
@@ -173,6 +176,50 @@ public class NeiHanLengXiaoAdapter extends BaseAdapter {
 								if ( status == 200 ) {
 									likeStatus = mcontroller.getEntity().getLikeStatus();
 									Log.i("likestatus on complete", likeStatus+"");
+									// LIKE leads to unlike; any other value, including null, leads to like.
+									if (likeStatus == LIKESTATUS.LIKE) {
+										mcontroller.postUnLike(context, new SocializeListeners.SocializeClientListener() {
+			
+											public void onStart() {
+
+											}
+
+											public void onComplete(int status, SocializeEntity entity) {
+												if ( status == 200 ) {
+										
+													Toast.makeText(context, "赞-1", Toast.LENGTH_SHORT).show();
+													Log.i("status1", "==="+status);
+													likecount = mcontroller.getEntity().getLikeCount();
+													Button btn = (Button)v.findViewById(R.id.zan);
+													btn.setText(""+likecount);
+												}else{
+													Toast.makeText(context, "T_T 网络不给力" , Toast.LENGTH_SHORT).show();
+													Log.i("status2", "==="+status);
+												}
+											}
+										});
+						
+									} else {
+										mcontroller.postLike(context, new SocializeListeners.SocializeClientListener() {							
+
+											public void onStart() {
+
+											}
+
+											public void onComplete(int status, SocializeEntity entity) {
+												if ( status == 200 ) {
+										
+													Toast.makeText(context, "赞+1", Toast.LENGTH_SHORT).show();
+													likecount = mcontroller.getEntity().getLikeCount();
+													Button btn = (Button)v.findViewById(R.id.zan);
+													btn.setText(""+likecount);
+												}else{
+													Toast.makeText(context, "T_T网络不给力", Toast.LENGTH_SHORT).show();
+													Log.i("status4", "===" + status);
+												}
+											}
+										});
+									}
 
 								} else {
 									Log.i("likestatus", "jianguimcontroller");
@@ -181,50 +228,6 @@ public class NeiHanLengXiaoAdapter extends BaseAdapter {
 							}
 						});
 
-						// LIKE leads to unlike; any other value, including null, leads to like.
-						if (likeStatus == LIKESTATUS.LIKE) {
-							mcontroller.postUnLike(context, new SocializeListeners.SocializeClientListener() {
-			
-								public void onStart() {
-
-								}
-
-								public void onComplete(int status, SocializeEntity entity) {
-									if ( status == 200 ) {
-										
-										Toast.makeText(context, "赞-1", Toast.LENGTH_SHORT).show();
-										Log.i("status1", "==="+status);
-										likecount = mcontroller.getEntity().getLikeCount();
-										Button btn = (Button)v.findViewById(R.id.zan);
-										btn.setText(""+likecount);
-									}else{
-										Toast.makeText(context, "T_T 网络不给力" , Toast.LENGTH_SHORT).show();
-										Log.i("status2", "==="+status);
-									}
-								}
-							});
-						
-						} else {
-							mcontroller.postLike(context, new SocializeListeners.SocializeClientListener() {							
-
-								public void onStart() {
-
-								}
-
-								public void onComplete(int status, SocializeEntity entity) {
-									if ( status == 200 ) {
-										
-										Toast.makeText(context, "赞+1", Toast.LENGTH_SHORT).show();
-										likecount = mcontroller.getEntity().getLikeCount();
-										Button btn = (Button)v.findViewById(R.id.zan);
-										btn.setText(""+likecount);
-									}else{
-										Toast.makeText(context, "T_T网络不给力", Toast.LENGTH_SHORT).show();
-										Log.i("status4", "===" + status);
-									}
-								}
-							});
-						}
 					} catch ( Exception e ) {
 						e.printStackTrace();
 					}
@@ -238,15 +241,15 @@ public class NeiHanLengXiaoAdapter extends BaseAdapter {
 	 * likeStatus1.
 	 */
 	public void likehandler1(View vv) {
+		final String key = likekey;
 		new Thread(){
 			public void run() {
 				try {					
 						
-						Log.i("mylikekeyin1", likekey);
-						// likekey already ends in "1" when set by the second button's click, so
-						// this key gets a second "1" appended. That differs from the key
-						// initLikeThread reads.
-						mcontroller1 = UMServiceFactory.getUMSocialService(likekey+"1");
+						Log.i("mylikekeyin1", key);
+						// likekey already ends in "1" when set by the second button's click, so it
+						// is the key initLikeThread reads for this counter.
+						mcontroller1 = UMServiceFactory.getUMSocialService(key);
 						mcontroller1.initEntity(context, new SocializeListeners.SocializeClientListener() {
 							
 							public void onStart() {
@@ -257,6 +260,51 @@ public class NeiHanLengXiaoAdapter extends BaseAdapter {
 								if ( status == 200 ) {
 									likeStatus1 = mcontroller1.getEntity().getLikeStatus();
 									Log.i("likestatus on complete1", likeStatus1+"");
+									// LIKE leads to unlike; any other value, including null, leads to like.
+									if (likeStatus1 == LIKESTATUS.LIKE) {
+										mcontroller1.postUnLike(context, new SocializeListeners.SocializeClientListener() {
+			
+											public void onStart() {
+
+											}
+
+											public void onComplete(int status, SocializeEntity entity) {
+												if ( status == 200 ) {
+										
+													Toast.makeText(context, "\u97ea\ufffd1", Toast.LENGTH_SHORT).show();
+													Log.i("status1", "==="+status);
+													likecount1 = mcontroller1.getEntity().getLikeCount();
+													Button btn = (Button)vv.findViewById(R.id.cai);
+													btn.setText(""+likecount1);
+												}else{
+													Toast.makeText(context, "\u9359\u6828\u79f7\u6fb6\u8fab\u89e6T_T,\u7487\u98ce\u2018\u7481\u3084\u7b05\u7f03\u6220\u7cb6", Toast.LENGTH_SHORT).show();
+													Log.i("status2", "===" + status);
+												}
+											}
+										});
+						
+									} else {
+										mcontroller1.postLike(context, new SocializeListeners.SocializeClientListener() {							
+
+											public void onStart() {
+
+											}
+
+											public void onComplete(int status, SocializeEntity entity) {
+												if ( status == 200 ) {
+										
+													Toast.makeText(context, "\u97ea\ufffd1", Toast.LENGTH_SHORT).show();
+													Log.i("status3", "===" + status);
+													likecount1 = mcontroller1.getEntity().getLikeCount();
+													Button btn = (Button)vv.findViewById(R.id.cai);
+													btn.setText(""+likecount1);
+												}else{
+													Toast.makeText(context, "T_T网络不给力", Toast.LENGTH_SHORT).show();
+													Log.i("status4", "===" + status);
+												}
+											}
+										});
+									}
 
 								} else {
 									Log.i("likestatus", "jianguimcontroller1");
@@ -265,51 +313,6 @@ public class NeiHanLengXiaoAdapter extends BaseAdapter {
 							}
 						});
 
-						// LIKE leads to unlike; any other value, including null, leads to like.
-						if (likeStatus1 == LIKESTATUS.LIKE) {
-							mcontroller1.postUnLike(context, new SocializeListeners.SocializeClientListener() {
-			
-								public void onStart() {
-
-								}
-
-								public void onComplete(int status, SocializeEntity entity) {
-									if ( status == 200 ) {
-										
-										Toast.makeText(context, "\u97ea\ufffd1", Toast.LENGTH_SHORT).show();
-										Log.i("status1", "==="+status);
-										likecount1 = mcontroller1.getEntity().getLikeCount();
-										Button btn = (Button)vv.findViewById(R.id.cai);
-										btn.setText(""+likecount1);
-									}else{
-										Toast.makeText(context, "\u9359\u6828\u79f7\u6fb6\u8fab\u89e6T_T,\u7487\u98ce\u2018\u7481\u3084\u7b05\u7f03\u6220\u7cb6", Toast.LENGTH_SHORT).show();
-										Log.i("status2", "===" + status);
-									}
-								}
-							});
-						
-						} else {
-							mcontroller1.postLike(context, new SocializeListeners.SocializeClientListener() {							
-
-								public void onStart() {
-
-								}
-
-								public void onComplete(int status, SocializeEntity entity) {
-									if ( status == 200 ) {
-										
-										Toast.makeText(context, "\u97ea\ufffd1", Toast.LENGTH_SHORT).show();
-										Log.i("status3", "===" + status);
-										likecount1 = mcontroller1.getEntity().getLikeCount();
-										Button btn = (Button)vv.findViewById(R.id.cai);
-										btn.setText(""+likecount1);
-									}else{
-										Toast.makeText(context, "T_T网络不给力", Toast.LENGTH_SHORT).show();
-										Log.i("status4", "===" + status);
-									}
-								}
-							});
-						}
 					} catch ( Exception e ) {
 						e.printStackTrace();
 					}
@@ -329,17 +332,19 @@ public class NeiHanLengXiaoAdapter extends BaseAdapter {
 
 
 	/**
-	 * Loads both counters for one row off the UI thread. The callbacks write straight into buttons
-	 * of the view passed in, so a recycled view can receive counts for an earlier row.
+	 * Loads both counters for one row off the UI thread, for the key read on the calling thread.
+	 * The callbacks write into the row's buttons only while their tags still hold that key, so a
+	 * recycled view does not show counts for an earlier row.
 	 */
 	public void initLikeThread(final View v) {
+		final String key = likekey;
 		new Thread() {
 			public void run() {
 				try {
-					Log.i("likecount13", likekey);
+					Log.i("likecount13", key);
 					// Captured in a final local so the callback reads this controller and not one
 					// replaced by a later call.
-					final UMSocialService umcontroller = UMServiceFactory.getUMSocialService(likekey);
+					final UMSocialService umcontroller = UMServiceFactory.getUMSocialService(key);
 					umcontroller.initEntity(context, new SocializeListeners.SocializeClientListener() {
 						public void onStart() {
 
@@ -349,14 +354,16 @@ public class NeiHanLengXiaoAdapter extends BaseAdapter {
 							if(status == 200){
 								likecount = umcontroller.getEntity().getLikeCount();// 获取当前点赞的次数
 								Button btn = (Button)v.findViewById(R.id.zan);
-								btn.setText(""+likecount);
-								Log.i("likecount10", ""+likekey);
+								if (key.equals(btn.getTag())) {
+									btn.setText(""+likecount);
+								}
+								Log.i("likecount10", ""+key);
 								}
 						
 						}
 					});
 					// Second entity key: title plus "1", matching the tag on likecount1.
-					final UMSocialService umcontroller1 = UMServiceFactory.getUMSocialService(likekey+"1");
+					final UMSocialService umcontroller1 = UMServiceFactory.getUMSocialService(key+"1");
 					umcontroller1.initEntity(context, new SocializeListeners.SocializeClientListener() {
 						public void onStart() {
 
@@ -366,8 +373,10 @@ public class NeiHanLengXiaoAdapter extends BaseAdapter {
 							if(status == 200){
 								likecount1 = umcontroller1.getEntity().getLikeCount();
 								Button btn = (Button)v.findViewById(R.id.cai);
-								btn.setText(""+likecount1);
-								Log.i("likecount10", likekey+"1");
+								if ((key+"1").equals(btn.getTag())) {
+									btn.setText(""+likecount1);
+								}
+								Log.i("likecount10", key+"1");
 							}
 						
 						}

@@ -24,7 +24,7 @@ import java.util.List;
 public class commentPZAdapter extends BaseAdapter {
 
 	private String[] list;
-	private RequestQueue queue;
+	private static RequestQueue queue;
 	ImageLoader imageLoader;
 	private DBManager dbHelper;
 
@@ -37,7 +37,10 @@ public class commentPZAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		this.data = data;
-		queue = Volley.newRequestQueue(context);
+		// One queue for every instance: each queue starts worker threads that never stop.
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 
 	}
@@ -170,12 +173,15 @@ public class commentPZAdapter extends BaseAdapter {
 		if (imgUrl.equals("")||imgUrl.equals("http://fake_icon")) {
 			Log.i("imgUrlin", imgUrl);
 			holder.img.setDefaultImageResId(R.drawable.umeng_socialize_default_avatar);
+			// A recycled row may still hold another user's avatar URL; clearing it shows the default.
+			holder.img.setImageUrl(null, imageLoader);
 		}
 		else{
 			holder.img.setImageUrl(imgUrl,imageLoader );		
 		}
 
-		// skill icons are looked up by drawable name
+		// skill icons are looked up by drawable name; a name with no icon clears the one a recycled
+		// row showed
 		Class<R.drawable> res=R. drawable.class;
 	    Field field;
 	    int r_id;
@@ -188,6 +194,7 @@ public class commentPZAdapter extends BaseAdapter {
 	        }  
 	    catch(Exception e)  
 	        {  
+	            holder.skimg1.setBackgroundResource(0);
 	            Log.i("ERROR", "PICTURE NOT　FOUND！");  
 	        }
 	    try{
@@ -197,6 +204,7 @@ public class commentPZAdapter extends BaseAdapter {
 	        }  
 	    catch(Exception e)  
 	        {  
+	            holder.skimg2.setBackgroundResource(0);
 	            Log.i("ERROR", "PICTURE NOT　FOUND！");  
 	        }
 	    try{
@@ -206,6 +214,7 @@ public class commentPZAdapter extends BaseAdapter {
 	        }  
 	    catch(Exception e)  
 	        {  
+	            holder.skimg3.setBackgroundResource(0);
 	            Log.i("ERROR", "PICTURE NOT　FOUND！");  
 	        }
 	    try{
@@ -215,6 +224,7 @@ public class commentPZAdapter extends BaseAdapter {
 	        }  
 	    catch(Exception e)  
 	        {  
+	            holder.skimg4.setBackgroundResource(0);
 	            Log.i("ERROR", "PICTURE NOT　FOUND！");  
 	        }
 	    try{
@@ -224,6 +234,7 @@ public class commentPZAdapter extends BaseAdapter {
 	        }  
 	    catch(Exception e)  
 	        {  
+	            holder.skimg5.setBackgroundResource(0);
 	            Log.i("ERROR", "PICTURE NOT　FOUND！");  
 	        }
 	        

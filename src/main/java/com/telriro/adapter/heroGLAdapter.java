@@ -23,14 +23,17 @@ public class heroGLAdapter extends BaseAdapter {
 
 	List<Map<String, Object>> data;
 	private Context context;
-	private RequestQueue queue;
+	private static RequestQueue queue;
 	private ImageLoader imageLoader;
 
 	public heroGLAdapter(Context context, List<Map<String, Object>> data) {
 		super();
 		this.context = context;
 		this.data = data;
-		queue = Volley.newRequestQueue(context);
+		// One queue for every instance: each queue starts worker threads that never stop.
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 

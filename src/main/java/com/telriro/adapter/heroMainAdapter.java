@@ -29,7 +29,7 @@ public class heroMainAdapter extends BaseAdapter {
 	List<Map<String, Object>> data;
 	private String[] list;
 	private Context context;
-	private RequestQueue queue;
+	private static RequestQueue queue;
 	private ImageLoader imageLoader;
 
 	/*
@@ -41,9 +41,10 @@ public class heroMainAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		this.data = data;
-		// Each adapter instance creates its own Volley request queue, and with it its own worker
-		// threads.
-		queue = Volley.newRequestQueue(context);
+		// One queue for every instance: each queue starts worker threads that never stop.
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 
@@ -114,7 +115,7 @@ public class heroMainAdapter extends BaseAdapter {
 		try {
 			// The img value is lowercased and looked up as a static field of R.drawable, since
 			// resource names are lowercase. A name with no matching field throws, and the catch
-			// below only logs it.
+			// below logs it and clears the picture.
 			field = drawable.getField(
 					data.get(position).get("img").toString()
 							.toLowerCase());
@@ -125,8 +126,9 @@ public class heroMainAdapter extends BaseAdapter {
 			Log.i("imginadapter", data.get(position).get("img")
 					.toString().toLowerCase());
 		} catch (Exception e) {
-			// On failure the background is left unchanged, so a recycled view keeps the previous
+			// On failure the background is cleared, so a recycled view does not keep the previous
 			// row's picture.
+			holder.img.setBackgroundResource(0);
 			Log.i("ERROR", "PICTURE NOT　FOUND！");
 		}
 		return convertView;

@@ -28,7 +28,7 @@ public class heroPZAdapter extends BaseAdapter {
 	List<Map<String, Object>> data;
 	private String[] list;
 	private Context context;
-	private RequestQueue queue;
+	private static RequestQueue queue;
 	private ImageLoader imageLoader;
 
 	/*
@@ -40,7 +40,10 @@ public class heroPZAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		this.data = data;
-		queue = Volley.newRequestQueue(context);
+		// One queue for every instance: each queue starts worker threads that never stop.
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 
@@ -120,6 +123,7 @@ public class heroPZAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			// A failed lookup only logs. The ImageView keeps whatever background the recycled row
 			// showed before.
+			holder.skimg1.setBackgroundResource(0);
 			Log.i("ERROR", "PICTURE NOT　FOUND！");
 		}
 		try {
@@ -131,6 +135,7 @@ public class heroPZAdapter extends BaseAdapter {
 			Log.i("imginadapter", data.get(position).get("skimg2")
 					.toString().toLowerCase());
 		} catch (Exception e) {
+			holder.skimg2.setBackgroundResource(0);
 			Log.i("ERROR", "PICTURE NOT　FOUND！");
 		}
 		try {
@@ -142,6 +147,7 @@ public class heroPZAdapter extends BaseAdapter {
 			Log.i("imginadapter", data.get(position).get("skimg3")
 					.toString().toLowerCase());
 		} catch (Exception e) {
+			holder.skimg3.setBackgroundResource(0);
 			Log.i("ERROR", "PICTURE NOT　FOUND！");
 		}
 		try {
@@ -153,6 +159,7 @@ public class heroPZAdapter extends BaseAdapter {
 			Log.i("imginadapter", data.get(position).get("skimg4")
 					.toString().toLowerCase());
 		} catch (Exception e) {
+			holder.skimg4.setBackgroundResource(0);
 			Log.i("ERROR", "PICTURE NOT　FOUND！");
 		}
 		try {
@@ -164,6 +171,7 @@ public class heroPZAdapter extends BaseAdapter {
 			Log.i("imginadapter", data.get(position).get("skimg5")
 					.toString().toLowerCase());
 		} catch (Exception e) {
+			holder.skimg5.setBackgroundResource(0);
 			Log.i("ERROR", "PICTURE NOT　FOUND！");
 		}
 		return convertView;

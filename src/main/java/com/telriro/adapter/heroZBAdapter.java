@@ -27,7 +27,7 @@ public class heroZBAdapter extends BaseAdapter {
 	List<Map<String, Object>> data;
 	private String[] list;
 	private Context context;
-	private RequestQueue queue;
+	private static RequestQueue queue;
 	private ImageLoader imageLoader;
 
 	/*
@@ -39,7 +39,10 @@ public class heroZBAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		this.data = data;
-		queue = Volley.newRequestQueue(context);
+		// One queue for every instance: each queue starts worker threads that never stop.
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 
@@ -92,6 +95,7 @@ public class heroZBAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			// The background is left untouched on failure, so a recycled cell may keep an earlier
 			// image.
+			holder.szimg.setBackgroundResource(0);
 			Log.i("ERROR", "PICTURE NOT　FOUND！");
 		}
 		return convertView;

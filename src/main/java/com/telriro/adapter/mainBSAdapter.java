@@ -26,7 +26,7 @@ public class mainBSAdapter extends BaseAdapter {
 	List<Map<String, Object>> data;
 	private String[] list;
 	private Context context;
-	private RequestQueue queue;
+	private static RequestQueue queue;
 	private ImageLoader imageLoader;
 
 	/*
@@ -38,7 +38,10 @@ public class mainBSAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		this.data = data;
-		queue = Volley.newRequestQueue(context);
+		// One queue for every instance: each queue starts worker threads that never stop.
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 
@@ -89,6 +92,7 @@ public class mainBSAdapter extends BaseAdapter {
 			
 		} catch (Exception e) {
 			// Only logs. A recycled cell keeps the old background when the name does not resolve.
+			holder.szimg.setBackgroundResource(0);
 			Log.i("ERROR", "PICTURE NOT　FOUND！");
 		}
 		return convertView;

@@ -26,7 +26,7 @@ public class mainCWAdapter extends BaseAdapter {
 	List<Map<String, Object>> data;
 	private String[] list;
 	private Context context;
-	private RequestQueue queue;
+	private static RequestQueue queue;
 	private ImageLoader imageLoader;
 
 	/*
@@ -38,7 +38,10 @@ public class mainCWAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		this.data = data;
-		queue = Volley.newRequestQueue(context);
+		// One queue for every instance: each queue starts worker threads that never stop.
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 
@@ -87,6 +90,7 @@ public class mainCWAdapter extends BaseAdapter {
 			
 		} catch (Exception e) {
 			// The background is not cleared on failure, so a reused cell can show a stale image.
+			holder.szimg.setBackgroundResource(0);
 			Log.i("ERROR", "PICTURE NOT　FOUND！");
 		}
 		return convertView;

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -77,6 +78,9 @@ public class DownloadsTest extends AppTest {
 		assertEquals("错误的URL", ((TextView) bad.findViewById(R.id.myTextView1)).getText().toString());
 		assertNull(nextStarted(bad));
 		assertTrue(shadowOf((NotificationManager) bad.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+		DLActivity failed = start(DLActivity.class, dl("http://sj.img4399.com/g/download"));
+		TextView failure = (TextView) failed.findViewById(R.id.myTextView1);
+		waitFor(() -> failure.getText().toString().equals("下载失败"));
 
 		// a server of its own (any free port) that holds the second half back, so the progress can be read
 		CountDownLatch rest = new CountDownLatch(1);
@@ -147,6 +151,7 @@ public class DownloadsTest extends AppTest {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("获取成功2", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, rows(app));
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.htmlwbshow)).getLastLoadDataWithBaseURL().data.contains("视频2"));
 		click(button(page, "首页"));
 		assertEquals(MainFrame.class.getName(), nextStarted(page).getComponent().getClassName());
 		assertTrue(page.isFinishing());
