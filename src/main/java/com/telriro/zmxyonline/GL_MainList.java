@@ -276,6 +276,7 @@ public class GL_MainList extends Activity {
 	}
 
 	private List<Map<String, Object>> getData(String url) {
+		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		String title;
 		String content;
 		String img;
@@ -317,16 +318,16 @@ public class GL_MainList extends Activity {
 					// Counts rows added since the caller last reset count to zero. The toasts
 					// report this number.
 					count++;
-					result.add(map);
+					items.add(map);
 				
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 		}
-		// This returns the shared result list, not a new one. Every call appends to the same list,
-		// so data, result and the adapter all hold one growing list. That is why
-		// notifyDataSetChanged is enough to show the next page.
-		return result; 
+		// This returns a new list with this page's rows. The handlers append it on the UI thread to
+		// data, the list the adapter holds. That is why notifyDataSetChanged is enough to show the
+		// next page.
+		return items; 
 		}
 
 	// 在进入当前页面的时候，执行ThreadStart方法，起一个线程获取数据
@@ -341,10 +342,11 @@ public class GL_MainList extends Activity {
 			public void run() {
 				Message msg = new Message();
 				try {
-					data = getData(url);
+					List<Map<String, Object>> items = getData(url);
 					// The row count goes in what, so zero rows is still a success and still builds
 					// the list. Only -1 marks a failure.
-					msg.what = data.size();
+					msg.what = items.size();
+					msg.obj = items;
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -366,8 +368,9 @@ public class GL_MainList extends Activity {
 				try {
 					Log.i("up lalalalllalalalal", "===99999");
 
-					data = getData(CSDNURL);
-					msg.what = data.size();
+					List<Map<String, Object>> items = getData(CSDNURL);
+					msg.what = items.size();
+					msg.obj = items;
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -389,6 +392,7 @@ public class GL_MainList extends Activity {
 					Toast.makeText(GL_MainList.this, "数据获取失败", Toast.LENGTH_SHORT)
 							.show();
 				} else {
+					data.addAll((List<Map<String, Object>>) msg.obj);
 					initListview();
 				}
 			}
@@ -408,6 +412,7 @@ public class GL_MainList extends Activity {
 				} else {
 					Toast.makeText(GL_MainList.this, "再挖取" + count + "条",
 							Toast.LENGTH_SHORT).show();
+					data.addAll((List<Map<String, Object>>) msg.obj);
 					adapter.notifyDataSetChanged();
 					mPullRefreshListView.onRefreshComplete();
 				}
@@ -441,61 +446,75 @@ public class GL_MainList extends Activity {
 
 	public void GetContent() {
 		dbHelper.openDatabase();
-		// Old rows are removed first, so after a run the table holds only what this pass inserted.
-		String sql = "delete from gonglve";
-		dbHelper.getDatabase().execSQL(sql);
-		int pagemax = 11;
-		// Pages 1 to 10, because pagemax is exclusive.
-		for (int i = 1; i < pagemax; i++) {
-			url = "http://news.4399.com/gonglue/zmxy4/miji/34254-" + i + ".html";
-			html = getHtmlString(url);
-			doc = Jsoup.parse(html);
-			Elements lists = doc.select("ul.ulli.ulli05.cf>li");
-			int id = 0;
-			Log.i("list==", "==" + lists);
-			for (Element list : lists) {
-				id++;
-				String name = list.select("a").first().text().toString();
-				String url = list.select("a").first().attr("href").toString();
-				// Bound parameters keep quotes in scraped names from breaking the statement.
-				sql = "INSERT INTO gonglve(name,url) VALUES (?,?)";
-				dbHelper.getDatabase().execSQL(sql, new Object[] { name, url });
-				Log.i("name==", "==" + name);
-				Log.i("url==", "==" + url);
-				count++;
+		// One transaction: a failed fetch rolls back the delete and keeps the old rows.
+		dbHelper.getDatabase().beginTransaction();
+		try {
+			// Old rows are removed first, so after a run the table holds only what this pass inserted.
+			String sql = "delete from gonglve";
+			dbHelper.getDatabase().execSQL(sql);
+			int pagemax = 11;
+			// Pages 1 to 10, because pagemax is exclusive.
+			for (int i = 1; i < pagemax; i++) {
+				url = "http://news.4399.com/gonglue/zmxy4/miji/34254-" + i + ".html";
+				html = getHtmlString(url);
+				doc = Jsoup.parse(html);
+				Elements lists = doc.select("ul.ulli.ulli05.cf>li");
+				int id = 0;
+				Log.i("list==", "==" + lists);
+				for (Element list : lists) {
+					id++;
+					String name = list.select("a").first().text().toString();
+					String url = list.select("a").first().attr("href").toString();
+					// Bound parameters keep quotes in scraped names from breaking the statement.
+					sql = "INSERT INTO gonglve(name,url) VALUES (?,?)";
+					dbHelper.getDatabase().execSQL(sql, new Object[] { name, url });
+					Log.i("name==", "==" + name);
+					Log.i("url==", "==" + url);
+					count++;
 
+				}
 			}
+			dbHelper.getDatabase().setTransactionSuccessful();
+		} finally {
+			dbHelper.getDatabase().endTransaction();
+			dbHelper.closeDatabase();
 		}
-		dbHelper.closeDatabase();
 	}
 
 	public void GetContent1() {
 		count = 0;
 		dbHelper.openDatabase();
-		String sql = "delete from wenda";
-		dbHelper.getDatabase().execSQL(sql);
-		int pagemax = 10;
-		// Pages 1 to 9, because pagemax is exclusive.
-		for (int i = 1; i < pagemax; i++) {
-			url = "http://news.4399.com/gonglue/zmxy4/wenda/34265-" + i
-					+ ".html";
-			html = getHtmlString(url);
-			doc = Jsoup.parse(html);
-			Elements lists = doc.select("ul.ulli.ulli05.cf>li");
-			int id = 0;
-			Log.i("list==", "==" + lists);
-			for (Element list : lists) {
-				id++;
-				String name = list.select("a").first().text().toString();
-				String url = list.select("a").first().attr("href").toString();
-				sql = "INSERT INTO wenda(name,url) VALUES (?,?)";
-				dbHelper.getDatabase().execSQL(sql, new Object[] { name, url });
-				Log.i("name==", "==" + name);
-				Log.i("url==", "==" + url);
-				count++;
+		// One transaction: a failed fetch rolls back the delete and keeps the old rows.
+		dbHelper.getDatabase().beginTransaction();
+		try {
+			String sql = "delete from wenda";
+			dbHelper.getDatabase().execSQL(sql);
+			int pagemax = 10;
+			// Pages 1 to 9, because pagemax is exclusive.
+			for (int i = 1; i < pagemax; i++) {
+				url = "http://news.4399.com/gonglue/zmxy4/wenda/34265-" + i
+						+ ".html";
+				html = getHtmlString(url);
+				doc = Jsoup.parse(html);
+				Elements lists = doc.select("ul.ulli.ulli05.cf>li");
+				int id = 0;
+				Log.i("list==", "==" + lists);
+				for (Element list : lists) {
+					id++;
+					String name = list.select("a").first().text().toString();
+					String url = list.select("a").first().attr("href").toString();
+					sql = "INSERT INTO wenda(name,url) VALUES (?,?)";
+					dbHelper.getDatabase().execSQL(sql, new Object[] { name, url });
+					Log.i("name==", "==" + name);
+					Log.i("url==", "==" + url);
+					count++;
+				}
 			}
+			dbHelper.getDatabase().setTransactionSuccessful();
+		} finally {
+			dbHelper.getDatabase().endTransaction();
+			dbHelper.closeDatabase();
 		}
-		dbHelper.closeDatabase();
 	}
 
 	public String getHtmlString(String URL) {
@@ -513,9 +532,8 @@ public class GL_MainList extends Activity {
 			}
 			result = EncodingUtils.getString(baf.toByteArray(), "gb2312");
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
-		// Any exception leaves the empty string, which Jsoup parses into a page with no list
-		// items.
 		return result;
 	}
 
@@ -574,6 +592,19 @@ public class GL_MainList extends Activity {
 			}
 		}.start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running dismisses pd later; that is then a no-op, not a crash.
+		if (pd != null) {
+			pd.dismiss();
+		}
+		// The banner keeps refreshing until it is destroyed.
+		if (bv != null) {
+			bv.destroy();
+		}
+		super.onDestroy();
 	}
 
 	// 广点通banner相关设置

@@ -91,6 +91,11 @@ public class Hero_GL extends Fragment{
 		// initBanner adds the banner to this container, so the lookup has to come first.
 		bannerContainer = (ViewGroup)mActivity.findViewById(R.id.bannerContainer);
 		//广告初始化
+		// A recreated view runs this again: the banner added last time is removed and destroyed.
+		if (bv != null) {
+			bannerContainer.removeView(bv);
+			bv.destroy();
+		}
 		initBanner();
 		bv.loadAD();
 		mPullRefreshListView = (PullToRefreshListView)mActivity.findViewById(R.id.htmllistshow);
@@ -209,8 +214,8 @@ public class Hero_GL extends Fragment{
 		return view;
 	}
 	/**
-	 * Runs on the UI thread from the handler. The adapter wraps the shared list that getData
-	 * appends to, so later pages only need notifyDataSetChanged.
+	 * Runs on the UI thread from the handler. The adapter wraps data, which the handlers append
+	 * each page to, so later pages only need notifyDataSetChanged.
 	 */
 	@SuppressWarnings("unused")
 	private void initListview(){
@@ -306,12 +311,13 @@ public class Hero_GL extends Fragment{
 	}
 	
 	/**
-	 * Appends to the shared result list and returns that same list, so data and result end up as
-	 * one list that holds every page loaded so far. count is incremented per parsed item, and
-	 * callers reset it to 0 to report a single page.
+	 * Returns a new list with this page's rows; the handlers append it to data on the UI thread,
+	 * so data holds every page loaded so far. count is incremented per parsed item, and callers
+	 * reset it to 0 to report a single page.
 	 */
 	private List<Map<String, Object>> getData(String url)
 	{
+		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		Log.i("url in getdata", "==="+url);
 		//根据url获得相应的数据 存放在list<map<String,object>>里面
 		String htmlstring=  http_get(url);
@@ -354,7 +360,7 @@ public class Hero_GL extends Fragment{
 				map.put("time", time);
 				count++;
 				//将map放入list中
-				result.add(map);
+				items.add(map);
 			}catch(Exception e){
 				e.printStackTrace();
 				continue;
@@ -362,7 +368,7 @@ public class Hero_GL extends Fragment{
 			
 		}	
 		Log.i("CSDNURLlalalalllalalalal", "===99999"+url);
-		return result;
+		return items;
 	}
 	
 	private void ThreadStart(){
@@ -377,10 +383,11 @@ public class Hero_GL extends Fragment{
 			public void run() {
 				Message msg = new Message();
 				try {		
-					data = getData(url);
+					List<Map<String, Object>> items = getData(url);
 					// msg.what carries the item count, which is 0 for an empty or failed fetch. It
 					// is -1 only when getData throws.
-					msg.what = data.size();				
+					msg.what = items.size();
+					msg.obj = items;
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = -1;
@@ -399,10 +406,11 @@ public class Hero_GL extends Fragment{
 					public void run() {
 						Message msg = new Message();
 						try {		
-							// Loads the next page into the same list that the adapter already
-							// shows.
-							data = getData(CSDNURL);
-							msg.what = data.size();
+							// Loads the next page; the handler appends it to the list that the
+							// adapter shows.
+							List<Map<String, Object>> items = getData(CSDNURL);
+							msg.what = items.size();
+							msg.obj = items;
 							
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -424,6 +432,7 @@ public class Hero_GL extends Fragment{
 				if(msg.what < 0){
 					Toast.makeText(mActivity, "数据获取失败", Toast.LENGTH_SHORT).show();
 				}else{
+					data.addAll((List<Map<String, Object>>) msg.obj);
 					initListview();
 				}
 			};
@@ -447,8 +456,8 @@ public class Hero_GL extends Fragment{
 					Toast.makeText(mActivity, "网络不给力哇。。", Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(mActivity, "再挖取"+count+"条", Toast.LENGTH_SHORT).show();
-					// The adapter was built on the list that getData keeps appending to, so a
-					// notify is enough.
+					// The adapter was built on data, so appending to it and a notify are enough.
+					data.addAll((List<Map<String, Object>>) msg.obj);
 					adapter.notifyDataSetChanged();
 					mPullRefreshListView.onRefreshComplete();
 				}

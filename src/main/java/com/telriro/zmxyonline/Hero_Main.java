@@ -86,6 +86,11 @@ public class Hero_Main extends Fragment {
         // This relies on mActivity, which onCreateView set earlier in the fragment lifecycle.
         // bannerContainer must be found before initBanner, which adds the banner view to it.
         bannerContainer = (ViewGroup)mActivity.findViewById(R.id.bannerContainer);
+        // A recreated view runs this again: the banner added last time is removed and destroyed.
+        if (bv != null) {
+        	bannerContainer.removeView(bv);
+        	bv.destroy();
+        }
         initBanner();
         bv.loadAD();
 
@@ -343,7 +348,8 @@ public class Hero_Main extends Fragment {
             // same list object is returned.
             result.add(map);
         }
-        // The database is closed only when the loop finishes without throwing.
+        // The cursor and database are closed only when the loop finishes without throwing.
+        cursor.close();
         dbHelper.closeDatabase();
         return result;
     }
@@ -376,7 +382,7 @@ public class Hero_Main extends Fragment {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // The dividers sit only between rows, so there are count - 1 of them. For example, 3 rows
         // of 100 px each with a 2 px divider give 300 + 2 * 2 = 304.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
         Log.i("heitht","=="+params.height);
         listView.setLayoutParams(params);
     }

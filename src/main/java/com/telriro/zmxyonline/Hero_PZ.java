@@ -90,6 +90,11 @@ public class Hero_PZ extends Fragment {
         // The banner, like, comment and category buttons live in the activity layout, not in this
         // fragment's view. They are looked up through mActivity.
         bannerContainer = (ViewGroup)mActivity.findViewById(R.id.bannerContainer);
+        // A recreated view runs this again: the banner added last time is removed and destroyed.
+        if (bv != null) {
+        	bannerContainer.removeView(bv);
+        	bv.destroy();
+        }
         initBanner();//banner
         bv.loadAD();
         likebutton=(Button) mActivity.findViewById(R.id.ulike);
@@ -325,8 +330,8 @@ public class Hero_PZ extends Fragment {
  			};
  		}
  		/**
- 		 * After the first load, data refers to the same list object as result. A data.clear() in
- 		 * the click handlers therefore empties result before the next query appends to it.
+ 		 * Each load replaces data with the new list that GetContent returns; initListview then
+ 		 * builds an adapter on it.
  		 */
  		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();    
  		
@@ -398,10 +403,12 @@ public class Hero_PZ extends Fragment {
     //查数据库
    	List<Map<String, Object>> result = new ArrayList<Map<String, Object>>(); 
    	/**
-   	 * Each row becomes a map of the listed columns, all read as strings. Rows are appended to the
-   	 * field result rather than a new list, and the database is closed after the cursor is drained.
+   	 * Each row becomes a map of the listed columns, all read as strings. Rows go into a new list,
+   	 * so the worker never changes the list the adapter shows, and the cursor and database are
+   	 * closed after the cursor is drained.
    	 */
    	public List<Map<String, Object>> GetContent(String sql){
+   		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
    		dbHelper = new DBManager(mActivity);
    		dbHelper.openDatabase();
    		Cursor cursor = dbHelper.getDatabase().rawQuery(sql, null);
@@ -422,10 +429,11 @@ public class Hero_PZ extends Fragment {
    			map.put("skimg3", cursor.getString(cursor.getColumnIndex("skimg3")));
    			map.put("skimg4", cursor.getString(cursor.getColumnIndex("skimg4")));
    			map.put("skimg5", cursor.getString(cursor.getColumnIndex("skimg5")));
-   				result.add(map);
+   				items.add(map);
    		}		
+   		cursor.close();
    		dbHelper.closeDatabase();	
-   		return result;
+   		return items;
    	}
    	/**
    	 * The list's height is set to the sum of all row heights plus the dividers between them. For
@@ -458,7 +466,7 @@ public class Hero_PZ extends Fragment {
  	    }  
  	  
  	    ViewGroup.LayoutParams params = listView.getLayoutParams();  
- 	    params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));  
+ 	    params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));  
  	    //listView.getDividerHeight()获取子项间分隔符占用的高度  
  	    //params.height最后得到整个ListView完整显示需要的高度 
  	    Log.i("heitht", "=="+ params.height);

@@ -82,6 +82,11 @@ public class Hero_SP extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		// This must run before initBanner, which adds the banner to this container.
 		bannerContainer = (ViewGroup)mActivity.findViewById(R.id.bannerContainer);
+		// A recreated view runs this again: the banner added last time is removed and destroyed.
+		if (bv != null) {
+			bannerContainer.removeView(bv);
+			bv.destroy();
+		}
 		initBanner();
 		bv.loadAD();
 	}

@@ -87,6 +87,11 @@ public class Hero_SZ extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		bannerContainer = (ViewGroup) mActivity
 				.findViewById(R.id.bannerContainer);
+		// A recreated view runs this again: the banner added last time is removed and destroyed.
+		if (bv != null) {
+			bannerContainer.removeView(bv);
+			bv.destroy();
+		}
 		this.initBanner();
 		bv.loadAD();
 
@@ -326,6 +331,7 @@ public class Hero_SZ extends Fragment {
 			Log.i("skimgaa",cursor.getString(cursor.getColumnIndex("url")));
 			result.add(map);
 		}
+		cursor.close();
 		dbHelper.closeDatabase();
 
 		return result;
@@ -356,7 +362,7 @@ public class Hero_SZ extends Fragment {
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = myheight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 		Log.i("heitht", "==" + params.height);
 
 		listView.setLayoutParams(params);

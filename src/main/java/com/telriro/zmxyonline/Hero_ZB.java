@@ -73,6 +73,11 @@ public class Hero_ZB extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		bannerContainer = (ViewGroup) mActivity
 				.findViewById(R.id.bannerContainer);
+		// A recreated view runs this again: the banner added last time is removed and destroyed.
+		if (bv != null) {
+			bannerContainer.removeView(bv);
+			bv.destroy();
+		}
 		this.initBanner();
 		bv.loadAD();
 
@@ -171,6 +176,7 @@ public class Hero_ZB extends Fragment {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 			return EncodingUtils.getString(baf.toByteArray(), "gb2312");
 
 		} catch (Exception e) {
@@ -210,6 +216,7 @@ public class Hero_ZB extends Fragment {
 			map.put("url", cursor.getString(cursor.getColumnIndex("url")));
 			result.add(map);
 		}
+		cursor.close();
 		dbHelper.closeDatabase();
 
 		return result;

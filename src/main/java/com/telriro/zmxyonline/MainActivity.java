@@ -106,6 +106,11 @@ public class MainActivity extends Fragment {
 		bannerContainer = (ViewGroup) mActivity.findViewById(R.id.bannerContainer);
 		// initBanner must run before loadAD, since it creates bv and needs bannerContainer, which
 		// is looked up on the line above.
+		// A recreated view runs this again: the banner added last time is removed and destroyed.
+		if (bv != null) {
+			bannerContainer.removeView(bv);
+			bv.destroy();
+		}
 		initBanner();
 	    bv.loadAD();
 		download.setOnClickListener(new View.OnClickListener() {
@@ -708,6 +713,9 @@ public class MainActivity extends Fragment {
 				cwcursor.getString(cwcursor.getColumnIndex("_id")));
 				cwresult.add(map);
 				}
+			cursor.close();
+			bscursor.close();
+			cwcursor.close();
 			// 关闭数据库
 			dbHelper.closeDatabase();
 		} catch (Exception e) {
@@ -1062,7 +1070,7 @@ public class MainActivity extends Fragment {
 
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			params.height = totalHeight
-			+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+			+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 			Log.i("heitht","=="+ params.height);
 			listView.setLayoutParams(params);
 			}

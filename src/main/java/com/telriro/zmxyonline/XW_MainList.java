@@ -146,8 +146,8 @@ public class XW_MainList extends Activity{
 		Log.i("google---GoogleHandle------","aaaaa");
 	}
 	/**
-	 * Binds the adapter to the data list. getData appends to the shared result list and returns
-	 * that same list, so later appends show up after notifyDataSetChanged without a new adapter.
+	 * Binds the adapter to the data list. The handlers append each page's rows to data on the UI
+	 * thread, so later pages show up after notifyDataSetChanged without a new adapter.
 	 */
 	private void initListview(){
 		adapter = new heroGLAdapter(this, data);
@@ -233,6 +233,8 @@ public class XW_MainList extends Activity{
 	 * yields no items rather than an error.
 	 */
 	private List<Map<String,Object>> getData(String url1){
+		// A new list per page: the worker thread never touches the list that the adapter shows.
+		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		
 			Log.i("url", "==="+url1);
 				String htmlstring=http_get(url1);
@@ -271,12 +273,12 @@ public class XW_MainList extends Activity{
 			map.put("time", time);
 	        count++;
 
-			result.add(map);
+			items.add(map);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return result;
+		return items;
 		}
 	
 	/**
@@ -291,8 +293,9 @@ public class XW_MainList extends Activity{
 			public void run() {
 				Message msg = new Message();
 				try {
-					data = getData(url);
-					msg.what = data.size();
+					List<Map<String, Object>> items = getData(url);
+					msg.what = items.size();
+					msg.obj = items;
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = -1;
@@ -313,8 +316,9 @@ public class XW_MainList extends Activity{
 				try {
 					Log.i("up lalalalllalalalal","===" +99999 );
 					
-						data = getData(CSDNURL);
-						msg.what = data.size();	
+						List<Map<String, Object>> items = getData(CSDNURL);
+						msg.what = items.size();
+						msg.obj = items;	
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = -1;
@@ -336,13 +340,14 @@ public class XW_MainList extends Activity{
 					Toast toast = Toast.makeText(XW_MainList.this, "数据获取失败", Toast.LENGTH_SHORT);
 		    		toast.show();
 				} else {
+					data.addAll((List<Map<String, Object>>) msg.obj);
 					initListview();
 				}
 			}
 		};
 	}
 	/**
-	 * Handles footer loads. The new rows are already in the shared list, so a notify is enough.
+	 * Handles footer loads. The new rows are appended to the shown list, so a notify is enough.
 	 * The pull indicator is ended only on success.
 	 */
 	private Handler getHandler1() {
@@ -357,6 +362,7 @@ public class XW_MainList extends Activity{
 				} else {
 					Toast toast = Toast.makeText(XW_MainList.this, "再挖取"+count+"条", Toast.LENGTH_SHORT);
 		    		toast.show();
+		    		data.addAll((List<Map<String, Object>>) msg.obj);
 		    		adapter.notifyDataSetChanged();
 		    		mPullRefreshListView.onRefreshComplete();
 				}
@@ -390,35 +396,42 @@ public class XW_MainList extends Activity{
 	}
 	/**
 	 * Empties gonglve and refills it from pages 1 to 10. This runs on a worker thread. The delete
-	 * comes first, so a failed fetch leaves the table empty or partly filled.
+	 * and the inserts are one transaction, so a failed fetch leaves the table as it was.
 	 */
 	public void GetContent() {
 		//攻略秘籍
 		int page = 1;
 		dbHelper.openDatabase();
-		String sql_delete = "delete from gonglve";
-		dbHelper.getDatabase().execSQL(sql_delete);
-		// page runs from 1 to 10; the loop stops at 11.
-		while(page<11){
-		url = "http://news.4399.com/gonglue/zmxy4/miji/34254-"+page+".html";
-		html=getHtmlString(url);
-		page++;
-		doc = Jsoup.parse(html);
-		Elements lists = doc.select("ul.ulli.ulli05.cf>li");		
-		int id = 0;
-		Log.i("list==","=="+lists);
-		for(Element list:lists){
-			id++;
-			String name = list.select("a").first().text();
-			String url1 = list.select("a").first().attr("href");			
-			String sql1 = "INSERT INTO gonglve(name,url) VALUES (?,?)";
-			dbHelper.getDatabase().execSQL(sql1, new Object[]{name, url1});
-			Log.i("name==","=="+name);	
-			Log.i("url==","=="+url1);
-			count++;
+		// One transaction: a failed fetch rolls back the delete and keeps the old rows.
+		dbHelper.getDatabase().beginTransaction();
+		try {
+			String sql_delete = "delete from gonglve";
+			dbHelper.getDatabase().execSQL(sql_delete);
+			// page runs from 1 to 10; the loop stops at 11.
+			while(page<11){
+			url = "http://news.4399.com/gonglue/zmxy4/miji/34254-"+page+".html";
+			html=getHtmlString(url);
+			page++;
+			doc = Jsoup.parse(html);
+			Elements lists = doc.select("ul.ulli.ulli05.cf>li");		
+			int id = 0;
+			Log.i("list==","=="+lists);
+			for(Element list:lists){
+				id++;
+				String name = list.select("a").first().text();
+				String url1 = list.select("a").first().attr("href");			
+				String sql1 = "INSERT INTO gonglve(name,url) VALUES (?,?)";
+				dbHelper.getDatabase().execSQL(sql1, new Object[]{name, url1});
+				Log.i("name==","=="+name);	
+				Log.i("url==","=="+url1);
+				count++;
+			}
+			}
+			dbHelper.getDatabase().setTransactionSuccessful();
+		} finally {
+			dbHelper.getDatabase().endTransaction();
+			dbHelper.closeDatabase();
 		}
-		}
-		 dbHelper.closeDatabase();
 	}
 
 	/**
@@ -428,32 +441,39 @@ public class XW_MainList extends Activity{
 		int page = 1;
 		count=0;
 		dbHelper.openDatabase();
-		String sql_delete = "delete from wenda";
-		dbHelper.getDatabase().execSQL(sql_delete);
-		while(page<10){
-		url = "http://news.4399.com/gonglue/zmxy4/wenda/34265-"+page+".html";
-		html=getHtmlString(url);
-		page++;
-		doc = Jsoup.parse(html);
-		Elements lists = doc.select("ul.ulli.ulli05.cf>li");		
-		int id = 0;
-		Log.i("list==","=="+lists);
-		for(Element list:lists){
-			id++;
-			String name = list.select("a").first().text();
-			String url1 = list.select("a").first().attr("href");			
-			String sql1 = "INSERT INTO wenda(name,url) VALUES (?,?)";
-			dbHelper.getDatabase().execSQL(sql1, new Object[]{name, url1});
-			Log.i("name==","=="+name);	
-			Log.i("url==","=="+url1);
-			count++;	
+		// One transaction: a failed fetch rolls back the delete and keeps the old rows.
+		dbHelper.getDatabase().beginTransaction();
+		try {
+			String sql_delete = "delete from wenda";
+			dbHelper.getDatabase().execSQL(sql_delete);
+			while(page<10){
+			url = "http://news.4399.com/gonglue/zmxy4/wenda/34265-"+page+".html";
+			html=getHtmlString(url);
+			page++;
+			doc = Jsoup.parse(html);
+			Elements lists = doc.select("ul.ulli.ulli05.cf>li");		
+			int id = 0;
+			Log.i("list==","=="+lists);
+			for(Element list:lists){
+				id++;
+				String name = list.select("a").first().text();
+				String url1 = list.select("a").first().attr("href");			
+				String sql1 = "INSERT INTO wenda(name,url) VALUES (?,?)";
+				dbHelper.getDatabase().execSQL(sql1, new Object[]{name, url1});
+				Log.i("name==","=="+name);	
+				Log.i("url==","=="+url1);
+				count++;	
+			}
+			}
+			dbHelper.getDatabase().setTransactionSuccessful();
+		} finally {
+			dbHelper.getDatabase().endTransaction();
+			dbHelper.closeDatabase();
 		}
-		}
-		 dbHelper.closeDatabase();
 	}
 	/**
-	 * Returns the whole body decoded as gb2312, or "" on any exception. Callers get an empty page,
-	 * not an error.
+	 * Returns the whole body decoded as gb2312. A failed fetch throws, so the refresh reports it
+	 * and keeps the old rows.
 	 */
 	public String getHtmlString(String url1){
 		 
@@ -470,7 +490,7 @@ public class XW_MainList extends Activity{
 	                }
 	            result = EncodingUtils.getString(baf.toByteArray(), "gb2312");
 	        } catch (Exception e) {
-	        	
+	        	throw new RuntimeException(e);
 	        }
 		 return result;
 	}

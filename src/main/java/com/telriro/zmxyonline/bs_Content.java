@@ -225,6 +225,7 @@ public class bs_Content extends Activity {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 			// The bytes are decoded as GB2312. Any failure leaves an empty string, which parses to
 			// a document with no div.wz_text. Content is then null, and the exception reaches the
 			// fetch thread's catch, which reports failure.
@@ -448,6 +449,19 @@ public class bs_Content extends Activity {
 	// Banner是一个包含广告内容的ViewGroup，因此广告展示位一般也需要指定一个ViewGroup容器用于存放Banner
 	ViewGroup bannerContainer;
 	BannerView bv;
+	@Override
+	protected void onDestroy() {
+		// A load still running dismisses pd later; that is then a no-op, not a crash.
+		if (pd != null) {
+			pd.dismiss();
+		}
+		// The banner keeps refreshing until it is destroyed.
+		if (bv != null) {
+			bv.destroy();
+		}
+		super.onDestroy();
+	}
+
 	// 初始化广告条
 	private void initBanner() {
 		bv = new BannerView(this, ADSize.BANNER, "YOUR_APP_ID",

@@ -372,44 +372,15 @@ public void refreshHandle(View v){
  */
 public void GetContent(){//获得文章列表,构造url
 	dbHelper.openDatabase();
-	String sql1="delete from "+"gonglve";
-	dbHelper.getDatabase().execSQL(sql1);
-	for (int i = 1; i < 11; i++) {
-		url="http://news.4399.com/gonglue/zmxy4/miji/34254-"+i+".html";
-		// getHtmlString returns "" on any failure, so a page that cannot be fetched parses to no
-		// list items and adds no rows, without an error.
-		html =getHtmlString(url);
-		doc = Jsoup.parse(html);
-		Elements lists=doc.select("ul.ulli.ulli05.cf>li");
-		int id=0;
-		Log.i("list==","=="+lists);
-		String name;
-		String url1;
-		for(Element list:lists){
-			id++;
-			// Only the first link in each list item is stored, as name and href.
-			name = list.select("a").first().text();
-			url1 = list.select("a").first().attr("href");
-			sql1 = "INSERT INTO "+"gonglve"+"(name,url) VALUES (?,?)";					
-			dbHelper.getDatabase().execSQL(sql1, new Object[]{name, url1});
-			Log.i("name==", "=="+name);
-			Log.i("url==", "=="+url1);
-			count++;
-		}
-	}
-	dbHelper.closeDatabase();
-		
-	}
-/**
- * Same as GetContent, but for the wenda table over pages 1 to 9. It resets count itself.
- */
-public void GetContent1(){//获得文章列表,构造url
-		count=0;
-		dbHelper.openDatabase();
-		String sql1="delete from "+"wenda";
+	// One transaction: a failed fetch rolls back the delete and keeps the old rows.
+	dbHelper.getDatabase().beginTransaction();
+	try {
+		String sql1="delete from "+"gonglve";
 		dbHelper.getDatabase().execSQL(sql1);
-		for (int i = 1; i < 10; i++) {
-			url="http://news.4399.com/gonglue/zmxy4/wenda/34265-"+i+".html";
+		for (int i = 1; i < 11; i++) {
+			url="http://news.4399.com/gonglue/zmxy4/miji/34254-"+i+".html";
+			// getHtmlString throws on any failure, so a page that cannot be fetched fails the
+			// whole refresh.
 			html =getHtmlString(url);
 			doc = Jsoup.parse(html);
 			Elements lists=doc.select("ul.ulli.ulli05.cf>li");
@@ -419,16 +390,59 @@ public void GetContent1(){//获得文章列表,构造url
 			String url1;
 			for(Element list:lists){
 				id++;
+				// Only the first link in each list item is stored, as name and href.
 				name = list.select("a").first().text();
 				url1 = list.select("a").first().attr("href");
-				sql1 = "INSERT INTO "+"wenda"+"(name,url) VALUES (?,?)";					
+				sql1 = "INSERT INTO "+"gonglve"+"(name,url) VALUES (?,?)";					
 				dbHelper.getDatabase().execSQL(sql1, new Object[]{name, url1});
 				Log.i("name==", "=="+name);
 				Log.i("url==", "=="+url1);
 				count++;
 			}
 		}
+		dbHelper.getDatabase().setTransactionSuccessful();
+	} finally {
+		dbHelper.getDatabase().endTransaction();
 		dbHelper.closeDatabase();
+	}
+		
+	}
+/**
+ * Same as GetContent, but for the wenda table over pages 1 to 9. It resets count itself.
+ */
+public void GetContent1(){//获得文章列表,构造url
+		count=0;
+		dbHelper.openDatabase();
+		// One transaction: a failed fetch rolls back the delete and keeps the old rows.
+		dbHelper.getDatabase().beginTransaction();
+		try {
+			String sql1="delete from "+"wenda";
+			dbHelper.getDatabase().execSQL(sql1);
+			for (int i = 1; i < 10; i++) {
+				url="http://news.4399.com/gonglue/zmxy4/wenda/34265-"+i+".html";
+				html =getHtmlString(url);
+				doc = Jsoup.parse(html);
+				Elements lists=doc.select("ul.ulli.ulli05.cf>li");
+				int id=0;
+				Log.i("list==","=="+lists);
+				String name;
+				String url1;
+				for(Element list:lists){
+					id++;
+					name = list.select("a").first().text();
+					url1 = list.select("a").first().attr("href");
+					sql1 = "INSERT INTO "+"wenda"+"(name,url) VALUES (?,?)";					
+					dbHelper.getDatabase().execSQL(sql1, new Object[]{name, url1});
+					Log.i("name==", "=="+name);
+					Log.i("url==", "=="+url1);
+					count++;
+				}
+			}
+			dbHelper.getDatabase().setTransactionSuccessful();
+		} finally {
+			dbHelper.getDatabase().endTransaction();
+			dbHelper.closeDatabase();
+		}
 			
 	}
 
@@ -436,7 +450,7 @@ public void GetContent1(){//获得文章列表,构造url
 
 /**
  * Reads the whole response byte by byte into a growing buffer and decodes it as gb2312. Any
- * exception, including a bad URL, yields "".
+ * exception, including a bad URL, is thrown on, so the refresh reports the failure.
  */
 public String getHtmlString(String urlString) {
 	String str="";
@@ -456,8 +470,9 @@ public String getHtmlString(String urlString) {
         while((current = bis.read()) != -1) {
              baf.append((byte)current);
         }
-        return EncodingUtils.getString(baf.toByteArray(), "gb2312");
+        str = EncodingUtils.getString(baf.toByteArray(), "gb2312");
 } catch (Exception e) {
+	throw new RuntimeException(e);
   }
 	return str;
 }
@@ -511,6 +526,19 @@ private void HtmlThreadStart() {
 		handler.sendMessage(msg);
 		}
 	}.start();	
+}
+
+@Override
+protected void onDestroy() {
+	// A load still running dismisses pd later; that is then a no-op, not a crash.
+	if (pd != null) {
+		pd.dismiss();
+	}
+	// The banner keeps refreshing until it is destroyed.
+	if (bv != null) {
+		bv.destroy();
+	}
+	super.onDestroy();
 }
 
 /*

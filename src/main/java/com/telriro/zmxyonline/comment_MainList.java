@@ -147,8 +147,13 @@ public class comment_MainList extends Activity{
 		if (cursor4.moveToNext()) {
 			imgs[4] = cursor4.getString(cursor4.getColumnIndex("img"));
 		}
-		// The five cursors are read before the database is closed; reading them after
-		// closeDatabase would fail.
+		// The five cursors are read, then closed, before the database is closed; reading them
+		// after closeDatabase would fail.
+		cursor0.close();
+		cursor1.close();
+		cursor2.close();
+		cursor3.close();
+		cursor4.close();
 		dbHelper.closeDatabase();
 		// Resolve the drawable resource id from its name by reflection
 		Class drawable = R.drawable.class;
@@ -324,10 +329,11 @@ public class comment_MainList extends Activity{
 												msg.what = data.size();
 											} else {
 												Log.i("get data else", "get data  else");
+												msg.what = -1;
 											}
 											// Sent whether or not the status was 200, so the
 											// progress dialog is dismissed even on a failed fetch;
-											// a non-200 result still reaches initListview.
+											// a non-200 result shows the failure toast.
 											handler.sendMessage(msg);
 								      }
 						    },testtime);
@@ -435,8 +441,8 @@ public class comment_MainList extends Activity{
 		this.finish();
 	}
     /**
-     * Posts the typed text, then starts a full reload at once; the reload can run before the post
-     * finishes, so the new comment may not show yet.
+     * Posts the typed text; the post's callback then starts a full reload, so the new comment
+     * shows.
      */
     public void SendHandle(View v){
 		final UMSocialService controller = UMServiceFactory.getUMSocialService(key);
@@ -444,11 +450,6 @@ public class comment_MainList extends Activity{
 		final UMComment socializeComment = new UMComment();
 		socializeComment.mText = commentStr;
 		sentComment(this,controller,socializeComment);
-		
-		// Reset so the reload fetches from the newest comment.
-		testtime=-1;
-		handler = getHandler();
-		ThreadStart();
 		
 	}
     private void sentComment(Context mContext,UMSocialService controller,UMComment socializeComment) {
@@ -466,6 +467,10 @@ public class comment_MainList extends Activity{
 							Toast.makeText(mContext, "发送失败，检查下网络，亲", Toast.LENGTH_LONG)
 							.show();
 						}
+						// Reset so the reload fetches from the newest comment.
+						testtime=-1;
+						handler = getHandler();
+						ThreadStart();
 
 					}
 				});
@@ -528,8 +533,6 @@ public class comment_MainList extends Activity{
 								data.addAll(comments );
 								count = comments .size();
 								adapter.notifyDataSetChanged();
-								// Called only on status 200; on any other result the footer
-								// spinner stays until the next refresh ends it.
 								mPullRefreshListView.onRefreshComplete();
 								// A page with zero comments means there is nothing older, and the
 								// user is told they reached the end.
@@ -544,6 +547,7 @@ public class comment_MainList extends Activity{
 
 							} else {
 								Log.i("get data else", "get data  else");
+								mPullRefreshListView.onRefreshComplete();
 							}
 				      }
 		    },testtime);

@@ -132,6 +132,11 @@ public class comment_MainList_Fragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		
 		bannerContainer = (ViewGroup) mActivity.findViewById(R.id.bannerContainer);
+		// A recreated view runs this again: the banner added last time is removed and destroyed.
+		if (bv != null) {
+			bannerContainer.removeView(bv);
+			bv.destroy();
+		}
 		initBanner();
 
 			// bv is only created inside initBanner, so the banner must be initialised before
@@ -171,11 +176,6 @@ public class comment_MainList_Fragment extends Fragment {
 				socializeComment.mText = commentStr;
 				Log.i("socializeComment",socializeComment.toString());
 				sentComment(mActivity, controller, socializeComment);
-				// After a post, testtime is reset to -1 and the whole list is reloaded through
-				// ThreadStart rather than appended to.
-				testtime=-1;
-			handler=getHandler();
-			 ThreadStart();
 			}
 		});
 		refresh.setOnClickListener(new View.OnClickListener() {
@@ -268,9 +268,8 @@ public class comment_MainList_Fragment extends Fragment {
 							}
 							public void onComplete(int status, List<UMComment> comments,SocializeEntity arg2) {
 								Log.i("status================", status+"");
-								// On a status other than 200, or null comments, msg.what stays 0,
-								// so the handler still takes the success path and rebuilds the
-								// list from the existing data.
+								// On a status other than 200, or null comments, msg.what is -1,
+								// so the handler reports the failure.
 								if (status == 200&&comments!=null) {
 									// Here data is replaced outright, unlike ThreadStart1 and
 									// GetDataTask, which append with addAll.
@@ -283,6 +282,7 @@ public class comment_MainList_Fragment extends Fragment {
 								
 								} else {
 									Log.i("get data else","get data  else");
+									msg.what = -1;
 								}
 								// The message goes to whatever handler holds when the callback
 								// runs; callers assign handler before calling ThreadStart.
@@ -408,13 +408,6 @@ public class comment_MainList_Fragment extends Fragment {
 			String commentStr = et.getText().toString();
 			socializeComment.mText = commentStr;
 			sentComment(mActivity, controller, socializeComment);
-			// testtime is set back to -1 so the reload after posting fetches with the same value
-			// as the first load.
-			testtime=-1;
-		
-				handler=getHandler();
-				 ThreadStart();
-				
 		
 	}
 	// 发表评论
@@ -442,6 +435,11 @@ public class comment_MainList_Fragment extends Fragment {
 									Toast.LENGTH_LONG).show();
 						
 						}
+						// Once the post is done, testtime is reset to -1 and the whole list is
+						// reloaded through ThreadStart rather than appended to.
+						testtime=-1;
+						handler=getHandler();
+						ThreadStart();
 					}
 				});
 	
@@ -598,8 +596,8 @@ private class GetDataTask extends AsyncTask<Void, Void, List<UMComment>> {
 						}
 
 					} else {
-						// On failure onRefreshComplete is not called here.
 						Log.i("get data else","get data  else");
+						mPullRefreshListView.onRefreshComplete();
 					}
 				}
 			

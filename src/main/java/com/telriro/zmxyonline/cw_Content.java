@@ -247,6 +247,7 @@ Log.i("doc",""+doc);
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 
 			// The bytes are always decoded as gb2312, whatever charset the server declares.
 			s = EncodingUtils.getString(baf.toByteArray(), "gb2312");
@@ -551,6 +552,19 @@ Log.i("doc",""+doc);
 			 
 		
 		}
+	 @Override
+	 protected void onDestroy() {
+	 	// A load still running dismisses pd later; that is then a no-op, not a crash.
+	 	if (pd != null) {
+	 		pd.dismiss();
+	 	}
+	 	// The banner keeps refreshing until it is destroyed.
+	 	if (bv != null) {
+	 		bv.destroy();
+	 	}
+	 	super.onDestroy();
+	 }
+
 	 private void initBanner() {  
 		    this.bv = new BannerView(this, ADSize.BANNER, "YOUR_APP_ID", "YOUR_BANNER_POS_ID");
 		    // 每30秒自动刷新一次

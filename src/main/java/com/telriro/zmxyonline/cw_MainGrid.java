@@ -344,59 +344,18 @@ public class cw_MainGrid extends Activity {
 	public void GetContent()
 	{
 		dbHelper.openDatabase();
+		// One transaction: a failed fetch rolls back the delete and keeps the old rows.
+		dbHelper.getDatabase().beginTransaction();
+		try {
 		
-		//首先清空数据库
-		String sql = "delete from gonglve";
-		dbHelper.getDatabase().execSQL(sql);
-		
-		//获取几页
-		for(int page = 1;page<11;page++)
-		{
-		 url = "http://news.4399.com/gonglue/zmxy4/miji/34254-"+page+".html";
-		 //获取html
-		 html = getHtmlString(url);
-		 doc = Jsoup.parse(html);
-		 //获取class为ulli ulli05 cf里面li
-		 Elements   lists = doc.select("ul.ulli.ulli05.cf>li");
-		 int id =0;
-		 Log.i("list==", "=="+lists);
-		 for (Element list : lists)
-		 {
-			id++;
-			// 取出name
-			String name = list.select("a").first().text();
-			String url = list.select("a").first().attr("href");
-		
-			// 存入数据库
-			String sql1="INSERT INTO gonglve(name,url) VALUES (?,?)";
-			dbHelper.getDatabase().execSQL(sql1, new Object[] { name, url });
-			
-			 
-			Log.i("name==", "=="+ name);
-			Log.i("url==", "=="+url);
-			count++;
-		 }
-		}
-		dbHelper.closeDatabase();
-	}
-	
-	
-	//获取问答的函数
-		public void GetContent1()
-		{
-			count = 0;
-			
-		
-			dbHelper.openDatabase();
-			
 			//首先清空数据库
-			String sql = "delete from wenda";
+			String sql = "delete from gonglve";
 			dbHelper.getDatabase().execSQL(sql);
-			
+		
 			//获取几页
-			for(int page = 1;page<10;page++)
+			for(int page = 1;page<11;page++)
 			{
-			 url = "http://news.4399.com/gonglue/zmxy4/wenda/34265-"+page+".html";
+			 url = "http://news.4399.com/gonglue/zmxy4/miji/34254-"+page+".html";
 			 //获取html
 			 html = getHtmlString(url);
 			 doc = Jsoup.parse(html);
@@ -410,18 +369,73 @@ public class cw_MainGrid extends Activity {
 				// 取出name
 				String name = list.select("a").first().text();
 				String url = list.select("a").first().attr("href");
-			
+		
 				// 存入数据库
-				String sql1="INSERT INTO wenda(name,url) VALUES (?,?)";
+				String sql1="INSERT INTO gonglve(name,url) VALUES (?,?)";
 				dbHelper.getDatabase().execSQL(sql1, new Object[] { name, url });
-				
-				 
+			
+			 
 				Log.i("name==", "=="+ name);
 				Log.i("url==", "=="+url);
-			    count++;
+				count++;
 			 }
 			}
+			dbHelper.getDatabase().setTransactionSuccessful();
+		} finally {
+			dbHelper.getDatabase().endTransaction();
 			dbHelper.closeDatabase();
+		}
+	}
+	
+	
+	//获取问答的函数
+		public void GetContent1()
+		{
+			count = 0;
+			
+		
+			dbHelper.openDatabase();
+			// One transaction: a failed fetch rolls back the delete and keeps the old rows.
+			dbHelper.getDatabase().beginTransaction();
+			try {
+			
+				//首先清空数据库
+				String sql = "delete from wenda";
+				dbHelper.getDatabase().execSQL(sql);
+			
+				//获取几页
+				for(int page = 1;page<10;page++)
+				{
+				 url = "http://news.4399.com/gonglue/zmxy4/wenda/34265-"+page+".html";
+				 //获取html
+				 html = getHtmlString(url);
+				 doc = Jsoup.parse(html);
+				 //获取class为ulli ulli05 cf里面li
+				 Elements   lists = doc.select("ul.ulli.ulli05.cf>li");
+				 int id =0;
+				 Log.i("list==", "=="+lists);
+				 for (Element list : lists)
+				 {
+					id++;
+					// 取出name
+					String name = list.select("a").first().text();
+					String url = list.select("a").first().attr("href");
+			
+					// 存入数据库
+					String sql1="INSERT INTO wenda(name,url) VALUES (?,?)";
+					dbHelper.getDatabase().execSQL(sql1, new Object[] { name, url });
+				
+				 
+					Log.i("name==", "=="+ name);
+					Log.i("url==", "=="+url);
+				    count++;
+				 }
+				}
+				dbHelper.getDatabase().setTransactionSuccessful();
+			} finally {
+				dbHelper.getDatabase().endTransaction();
+				dbHelper.closeDatabase();
+			}
 		}
 	
 	//获取html
@@ -441,6 +455,7 @@ public class cw_MainGrid extends Activity {
 			html = EncodingUtils.getString(baf.toByteArray(), "gb2312");
 
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 		return html;
 	}
@@ -508,6 +523,19 @@ public class cw_MainGrid extends Activity {
 	
 	ViewGroup bannerContainer;
 	BannerView bv;
+	@Override
+	protected void onDestroy() {
+		// A load still running dismisses pd later; that is then a no-op, not a crash.
+		if (pd != null) {
+			pd.dismiss();
+		}
+		// The banner keeps refreshing until it is destroyed.
+		if (bv != null) {
+			bv.destroy();
+		}
+		super.onDestroy();
+	}
+
 	private void initBanner() {
 
 		this.bv = new BannerView(this, ADSize.BANNER, "YOUR_APP_ID",

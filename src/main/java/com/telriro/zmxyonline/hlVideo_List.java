@@ -221,7 +221,8 @@ public class hlVideo_List extends Activity {
 
 			}
 
-			// An exception inside the loop skips this close, and the catch only prints the trace.
+			// An exception inside the loop skips these closes, and the catch only prints the trace.
+			cur.close();
 			dbHelper.closeDatabase();
 
 		} catch (Exception ex) {

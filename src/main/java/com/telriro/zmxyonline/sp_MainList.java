@@ -290,6 +290,8 @@ public class sp_MainList extends Activity {
 	 */
 
 	private List<Map<String, Object>> getData(String myurl) {
+		// A new list per page: the worker thread never touches the list that the adapter shows.
+		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		
 		Log.i("url", "===" + url);
 		html = getHtmlString(myurl);
@@ -312,10 +314,10 @@ public class sp_MainList extends Activity {
 			map.put("imgurl", imgurl);
 			map.put("url", url);
 			count++;
-			result.add(map);  //用于接下来的刷新
+			items.add(map);  //用于接下来的刷新
 			
 		}
-		return result;
+		return items;
 
 	}
 
@@ -330,8 +332,9 @@ public class sp_MainList extends Activity {
 			public void run() {
 				Message msg = new Message();
 				try {
-					data = getData(url);
-					msg.what = data.size();
+					List<Map<String, Object>> items = getData(url);
+					msg.what = items.size();
+					msg.obj = items;
 				} catch (Exception e) {
 					msg.what = -1;
 					e.printStackTrace();
@@ -349,6 +352,7 @@ public class sp_MainList extends Activity {
 					Toast.makeText(sp_MainList.this, "数据获取失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				data.addAll((List<Map<String, Object>>) msg.obj);
 				initListview();
 			}
 		};
@@ -363,8 +367,9 @@ private void ThreadStart1() {
 			public void run() {
 				Message msg = new Message();
 				try {
-					data = getData(CSDNURL);
-					msg.what = data.size();
+					List<Map<String, Object>> items = getData(CSDNURL);
+					msg.what = items.size();
+					msg.obj = items;
 				} catch (Exception e) {
 					msg.what = -1;
 					e.printStackTrace();
@@ -383,6 +388,7 @@ private void ThreadStart1() {
 				}
 
 				Toast.makeText(sp_MainList.this, "再挖取" + count + "条", Toast.LENGTH_SHORT).show();
+				data.addAll((List<Map<String, Object>>) msg.obj);
 				adapter.notifyDataSetChanged();
 				
 				
@@ -540,7 +546,8 @@ private void ThreadStart1() {
 			setBackground(all_hero);
 			  midurl="http://v.4399pk.com/zmxyol/list_page_";
 
-			  maxpageid=0;
+			  // The whole list has the same 14 pages as at the start.
+			  maxpageid=14;
 			  
 				url = "http://v.4399pk.com/zmxyol/list_page_1.htm";
 				
@@ -655,6 +662,19 @@ private void ThreadStart1() {
 	  
 	  // 广告条广告的容器
 	  ViewGroup bannerContainer;  
+	  @Override
+	  protected void onDestroy() {
+	  	// A load still running dismisses pd later; that is then a no-op, not a crash.
+	  	if (pd != null) {
+	  		pd.dismiss();
+	  	}
+	  	// The banner keeps refreshing until it is destroyed.
+	  	if (bv != null) {
+	  		bv.destroy();
+	  	}
+	  	super.onDestroy();
+	  }
+
 	  private void initBanner() {
 		    this.bv = new BannerView(this, ADSize.BANNER, "1104909275", "6060409749153148");
 		    bv.setRefresh(30);

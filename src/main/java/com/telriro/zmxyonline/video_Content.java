@@ -389,6 +389,7 @@ public class video_Content extends Activity {
 										} else {
 											Log.i("get data else",
 													"get data  else");
+											msg.what = -1;
 										}
 										handler.sendMessage(msg);
 									}
@@ -464,9 +465,6 @@ public class video_Content extends Activity {
 			UMComment socializeComment = new UMComment();
 			socializeComment.mText = commentStr;
 			sentComment(video_Content.this, controller, socializeComment);
-			testtime = -1;
-			handler = getHandler();
-			ThreadStart();
 
 		}
 
@@ -494,6 +492,10 @@ public class video_Content extends Activity {
 								Toast.makeText(mContext, "发送失败，检查下网络，亲",
 										Toast.LENGTH_LONG).show();
 							}
+							// The reload starts once the post is done, so it holds the new comment.
+							testtime = -1;
+							handler = getHandler();
+							ThreadStart();
 						}
 					});
 		}
@@ -521,6 +523,19 @@ public class video_Content extends Activity {
 			et.setFocusableInTouchMode(true);
 			et.requestFocus();
 
+		}
+
+		@Override
+		protected void onDestroy() {
+			// A load still running dismisses pd later; that is then a no-op, not a crash.
+			if (pd != null) {
+				pd.dismiss();
+			}
+			// The banner keeps refreshing until it is destroyed.
+			if (bv != null) {
+				bv.destroy();
+			}
+			super.onDestroy();
 		}
 
 		private void initBanner() {
@@ -660,6 +675,7 @@ public class video_Content extends Activity {
 
 								} else {
 									Log.i("get data else", "get data  else");
+									mPullRefreshListView.onRefreshComplete();
 								}
 							}
 						}, testtime);

@@ -221,6 +221,7 @@ public String getHtmlString(String urlString) {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 			
 			/* Convert the Bytes read to a String. */
 			s = EncodingUtils.getString(baf.toByteArray(), "gb2312");
@@ -233,8 +234,8 @@ public String getHtmlString(String urlString) {
 	}
 /**
  * mystatus selects between unlike and like. The count and button are updated only on status 200,
- * using the server's total rather than a local increment. This assumes mcontroller and the views
- * have already been set by initLikeThread; if not, the NullPointerException is caught and logged.
+ * using the server's total rather than a local increment. initLikeThread looks up the views at
+ * once; if its thread has not yet set mcontroller, the NullPointerException is caught and logged.
  */
 public void likehandler(View v){
 	new Thread(){
@@ -294,6 +295,11 @@ public void likehandler(View v){
 	}.start();
 }
 public void initLikeThread(){	//初始化友盟赞
+	// The views are looked up before the service is set up, so a like tapped before that
+	// finishes, or after it fails, still finds them.
+	ulikenumber=(TextView)findViewById(R.id.ulikecount);
+	likebutton = (Button) findViewById(R.id.ulike);
+	ucommentnumber=(Button)findViewById(R.id.ucommentnumber);
 	new Thread(){
 		public void run(){
 			try{	
@@ -308,11 +314,6 @@ public void initLikeThread(){	//初始化友盟赞
 						likeStatus=mcontroller.getEntity().getLikeStatus();//获取likeStatus的状态
 						likecount=mcontroller.getEntity().getLikeCount();//获取当前页面的点赞数
 						commentcount=mcontroller.getEntity().getCommentCount();
-						// The views are looked up only after a successful init. On any other
-						// status they stay null, and likehandler cannot update them.
-						ulikenumber=(TextView)findViewById(R.id.ulikecount);
-						likebutton = (Button) findViewById(R.id.ulike);
-						ucommentnumber=(Button)findViewById(R.id.ucommentnumber);
 						ucommentnumber.setText("当前已有"+commentcount+"条评论");
 						if(likeStatus==LIKESTATUS.LIKE){
             			 likebutton.setBackgroundResource(R.drawable.umeng_socialize_action_like);
@@ -367,6 +368,19 @@ Intent intent = new Intent();
 intent.setClass(this, MainFrame.class);
 startActivity(intent);
 finish();
+}
+
+@Override
+protected void onDestroy() {
+	// A load still running dismisses pd later; that is then a no-op, not a crash.
+	if (pd != null) {
+		pd.dismiss();
+	}
+	// The banner keeps refreshing until it is destroyed.
+	if (bv != null) {
+		bv.destroy();
+	}
+	super.onDestroy();
 }
 
 private void initBanner() {//初始化广告的

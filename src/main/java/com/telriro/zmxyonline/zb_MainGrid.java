@@ -126,6 +126,19 @@ public class zb_MainGrid extends Activity{
 		ThreadStart();
     }
 
+	@Override
+	protected void onDestroy() {
+		// A load still running dismisses pd later; that is then a no-op, not a crash.
+		if (pd != null) {
+			pd.dismiss();
+		}
+		// The banner keeps refreshing until it is destroyed.
+		if (bv != null) {
+			bv.destroy();
+		}
+		super.onDestroy();
+	}
+
 	/*广告条初始化*/
 	private void initBanner() {
 		String appid = "YOUR_APP_ID";
@@ -424,42 +437,49 @@ public class zb_MainGrid extends Activity{
 	public void GetContent(){
       	 int page = 1;
       	 dbHelper.openDatabase();
-      	 String sql = "delete from gonglve";
-      	 dbHelper.getDatabase().execSQL(sql);	
-      	 // This loop covers pages 1 to 10. Each page URL ends in "-page.html", for example
-      	 // "34254-3.html" when page is 3.
-      	 while(page < 11 ){
-      		// This overwrites the url field, so after a refresh it holds the address of the last
-      		// page fetched.
-      		url = "http://news.4399.com/gonglue/zmxy4/miji/34254-" + page +".html";
+      	 // One transaction: a failed fetch rolls back the delete and keeps the old rows.
+      	 dbHelper.getDatabase().beginTransaction();
+      	 try {
+	      	 String sql = "delete from gonglve";
+	      	 dbHelper.getDatabase().execSQL(sql);	
+	      	 // This loop covers pages 1 to 10. Each page URL ends in "-page.html", for example
+	      	 // "34254-3.html" when page is 3.
+	      	 while(page < 11 ){
+	      		// This overwrites the url field, so after a refresh it holds the address of the last
+	      		// page fetched.
+	      		url = "http://news.4399.com/gonglue/zmxy4/miji/34254-" + page +".html";
         	
-        	html = getHtmlString(url);
-        	page++;
-         	doc = Jsoup.parse(html);
-         	Elements lists = doc.select("ul.ulli.ulli05.cf>li");
-        	int id = 0;
+	        	html = getHtmlString(url);
+	        	page++;
+	         	doc = Jsoup.parse(html);
+	         	Elements lists = doc.select("ul.ulli.ulli05.cf>li");
+	        	int id = 0;
         	
-        	Log.i("list==", "=="+lists);
-    		for (Element list : lists) {
-    			id++;
+	        	Log.i("list==", "=="+lists);
+	    		for (Element list : lists) {
+	    			id++;
 
-    			// first() assumes each li contains an anchor; an li without one would throw.
-    			String name =     list.select("a").first().text();
-    			// This local url shadows the field and holds the href of the entry.
-    			String url = list.select("a").first().attr("href");
-    			String sql1 =  "INSERT INTO gonglve(name,url) VALUES (?,?)"; 
-              	 	 // Values are bound through placeholders, so quotes in a title do not break
-              	 	 // the insert.
-              	 	 dbHelper.getDatabase().execSQL(sql1, new Object[] { name, url });
-    			Log.i("name==", "=="+name);
-    			Log.i("url==", "=="+url);
+	    			// first() assumes each li contains an anchor; an li without one would throw.
+	    			String name =     list.select("a").first().text();
+	    			// This local url shadows the field and holds the href of the entry.
+	    			String url = list.select("a").first().attr("href");
+	    			String sql1 =  "INSERT INTO gonglve(name,url) VALUES (?,?)"; 
+	              	 	 // Values are bound through placeholders, so quotes in a title do not break
+	              	 	 // the insert.
+	              	 	 dbHelper.getDatabase().execSQL(sql1, new Object[] { name, url });
+	    			Log.i("name==", "=="+name);
+	    			Log.i("url==", "=="+url);
 
         		
-    			count++;
-        	}
+	    			count++;
+	        	}
 
-        }
-         dbHelper.closeDatabase();
+	        }
+      	 	dbHelper.getDatabase().setTransactionSuccessful();
+      	 } finally {
+      	 	dbHelper.getDatabase().endTransaction();
+      	 	dbHelper.closeDatabase();
+      	 }
         	
 
 	}
@@ -469,40 +489,47 @@ public class zb_MainGrid extends Activity{
       	 int page = 1;
       	 count = 0;
       	 dbHelper.openDatabase();
-      	 String sql = "delete from wenda";
-      	 dbHelper.getDatabase().execSQL(sql);	
-      	 while(page < 10 ){
-      		url = "http://news.4399.com/gonglue/zmxy4/wenda/34265-" + page +".html";
+      	 // One transaction: a failed fetch rolls back the delete and keeps the old rows.
+      	 dbHelper.getDatabase().beginTransaction();
+      	 try {
+	      	 String sql = "delete from wenda";
+	      	 dbHelper.getDatabase().execSQL(sql);	
+	      	 while(page < 10 ){
+	      		url = "http://news.4399.com/gonglue/zmxy4/wenda/34265-" + page +".html";
         	
-        	html = getHtmlString(url);
-        	page++;
-         	doc = Jsoup.parse(html);
-         	Elements lists = doc.select("ul.ulli.ulli05.cf>li");
-        	int id = 0;
+	        	html = getHtmlString(url);
+	        	page++;
+	         	doc = Jsoup.parse(html);
+	         	Elements lists = doc.select("ul.ulli.ulli05.cf>li");
+	        	int id = 0;
         	
-        	Log.i("list==", "=="+lists);
-    		for (Element list : lists) {
-    			id++;
+	        	Log.i("list==", "=="+lists);
+	    		for (Element list : lists) {
+	    			id++;
 
-    			String name =     list.select("a").first().text();
-    			String url = list.select("a").first().attr("href");
-    			String sql1 =  "INSERT INTO wenda(name,url) VALUES (?,?)"; 
-              	 	 dbHelper.getDatabase().execSQL(sql1, new Object[] { name, url });
-    			Log.i("name==", "=="+name);
-    			Log.i("url==", "=="+url);
+	    			String name =     list.select("a").first().text();
+	    			String url = list.select("a").first().attr("href");
+	    			String sql1 =  "INSERT INTO wenda(name,url) VALUES (?,?)"; 
+	              	 	 dbHelper.getDatabase().execSQL(sql1, new Object[] { name, url });
+	    			Log.i("name==", "=="+name);
+	    			Log.i("url==", "=="+url);
 
         		
-    			count++;
+	    			count++;
 
-        	}
+	        	}
 
-        }
-         dbHelper.closeDatabase();
+	        }
+      	 	dbHelper.getDatabase().setTransactionSuccessful();
+      	 } finally {
+      	 	dbHelper.getDatabase().endTransaction();
+      	 	dbHelper.closeDatabase();
+      	 }
         	
 
 	}
 	
-	/*获取网页源码（gb2312），失败时返回空串*/
+	/*获取网页源码（gb2312），失败时抛出异常*/
 	@SuppressWarnings("deprecation")
 	public String getHtmlString(String url_in){
 		  String result = "";
@@ -522,7 +549,7 @@ public class zb_MainGrid extends Activity{
 				result = EncodingUtils.getString(baf.toByteArray(), "gb2312");
 			}
 			catch(Exception e){
-
+				throw new RuntimeException(e);
 			}
 		  return result;
 	}

@@ -243,10 +243,11 @@ public class zmxycomment_MainList extends Activity {
 										msg.what = data.size();
 									} else {
 										Log.i("get data else", "get data  else");
+										msg.what = -1;
 									}
 									// A message is sent even when status is not 200 or comments is
-									// null. what then stays 0, so the handler still dismisses the
-									// dialog and shows the previous data.
+									// null. what is then -1, so the handler dismisses the dialog and
+									// reports the failure.
 									handler.sendMessage(msg);
 								}
 							},testtime);
@@ -359,8 +360,7 @@ public class zmxycomment_MainList extends Activity {
 	}
 	
 	/**
-	 * The post and the reload run independently. The reload is not triggered by the post's
-	 * callback, so it may return before the new comment is stored.
+	 * The reload starts from the post's callback, so it runs after the new comment is stored.
 	 */
 	public void SendHandle(View view) {
 		final UMSocialService controller = UMServiceFactory.getUMSocialService(key);
@@ -368,12 +368,6 @@ public class zmxycomment_MainList extends Activity {
 		UMComment socializeComment = new UMComment();
 		socializeComment.mText = commentStr;
 		sentComment(this, controller, socializeComment);
-		// -1 makes the reload fetch from the newest comments.
-		testtime=-1;
-		// A new handler replaces the old one. Pending messages from an earlier fetch are still
-		// delivered to the handler they were sent to.
-		handler = getHandler();
-		ThreadStart();
 	}
 
 	private void sentComment(final Context mContext,
@@ -392,6 +386,12 @@ public class zmxycomment_MainList extends Activity {
 							Toast.makeText(mContext, "发送失败，检查下网络，亲",
 									Toast.LENGTH_LONG).show();
 						}
+						// -1 makes the reload fetch from the newest comments.
+						testtime=-1;
+						// A new handler replaces the old one. Pending messages from an earlier fetch
+						// are still delivered to the handler they were sent to.
+						handler = getHandler();
+						ThreadStart();
 					}
 				});
 	}
@@ -494,6 +494,7 @@ public class zmxycomment_MainList extends Activity {
 								}
 							} else {
 								Log.i("get data else", "get data  else");
+								mPullRefreshListView.onRefreshComplete();
 							}
 							
 						}
@@ -508,6 +509,19 @@ public class zmxycomment_MainList extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A load still running dismisses pd later; that is then a no-op, not a crash.
+		if (pd != null) {
+			pd.dismiss();
+		}
+		// The banner keeps refreshing until it is destroyed.
+		if (bv != null) {
+			bv.destroy();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * The banner must be created before loadAD is called in onCreate, since bv is used there
 	 * directly.

@@ -67,6 +67,11 @@ public abstract class AppTest {
 		PAGES.put(url.replaceFirst("^http://", ""), text.getBytes(charset));
 	}
 
+	/** Stops serving http://url: it answers 404. */
+	protected static void gone(String url) {
+		PAGES.remove(url.replaceFirst("^http://", ""));
+	}
+
 	protected static void file(String url, byte[] data) {
 		PAGES.put(url.replaceFirst("^http://", ""), data);
 	}

@@ -158,6 +158,11 @@ public class ListScreensTest extends AppTest {
 		assertEquals(video_Content.class.getName(), play.getComponent().getClassName());
 		assertEquals("http://v.4399pk.com/zmxyol/悟空篇.htm", play.getStringExtra("url"));
 		assertEquals("悟空篇", play.getStringExtra("title"));
+		click(screen.findViewById(R.id.all_hero)); // back to the whole list, which pages again
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, rows(grid));
+		pullUp(pull);
+		waitFor(() -> rows(grid) == 3);
 	}
 
 	@Test
@@ -185,11 +190,14 @@ public class ListScreensTest extends AppTest {
 	}
 
 	@Test
-	public void refreshRefillsWenda() throws Exception {
+	public void refreshRefillsWendaOrKeepsItOnFailure() throws Exception {
 		String wenda = "http://news.4399.com/gonglue/zmxy4/wenda/34265-";
 		page(wenda + "1.html", "<ul class='ulli ulli05 cf'><li><a href='/w/1.html'>问一</a></li>"
 				+ "<li><a href='/w/2.html'>问二</a></li></ul>", "gb2312");
 		page(wenda + "9.html", "<ul class='ulli ulli05 cf'><li><a href='/w/9.html'>问九</a></li></ul>", "gb2312");
+		for (int i = 2; i <= 8; i++) {
+			page(wenda + i + ".html", "<ul class='ulli ulli05 cf'></ul>", "gb2312");
+		}
 		Class<?>[] screens = { XW_MainList.class, GL_MainList.class, bs_MainGrid.class, cw_MainGrid.class,
 				zb_MainGrid.class };
 		for (Class<?> type : screens) {
@@ -199,6 +207,11 @@ public class ListScreensTest extends AppTest {
 			click(button(screen, "刷新"));
 			waitFor(() -> toast("成功更新3"));
 			assertEquals(type.getSimpleName(), "[问一, 问二, 问九]", column("select name from wenda").toString());
+			gone(wenda + "5.html"); // a failed fetch reports failure and keeps the rows
+			click(button(screen, "刷新"));
+			waitFor(() -> toast("更新失败，网络不给力呀"));
+			assertEquals(type.getSimpleName(), "[问一, 问二, 问九]", column("select name from wenda").toString());
+			page(wenda + "5.html", "<ul class='ulli ulli05 cf'></ul>", "gb2312");
 		}
 	}
 
