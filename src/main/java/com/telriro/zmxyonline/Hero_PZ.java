@@ -195,7 +195,8 @@ public class Hero_PZ extends Fragment {
 			@Override
 			public void onClick(View v) {
 				setBackground(pz_btn1,"#ffffff", "name");
-				data.clear();
+				// A new list, so the one the shown adapter holds does not change under it.
+				data = new ArrayList<Map<String, Object>>();
 				// Single quotes in the hero name are doubled so the name stays inside the SQL
 				// string literal. A name like a'b becomes a''b.
 				mysql="select * from pz_table where hero = '"+hero.replace("'", "''")+"'";
@@ -207,7 +208,7 @@ public class Hero_PZ extends Fragment {
 			@Override
 			public void onClick(View v) {
 				setBackground(pz_btn2,"#ffffff", "name");
-				data.clear();
+				data = new ArrayList<Map<String, Object>>();
 				mysql="select * from pz_table where hero = '"+hero.replace("'", "''")+"' and cata like '%清怪%'";
 				handler=getHtmlHandler();
 				HtmlThreadStart();
@@ -217,7 +218,7 @@ public class Hero_PZ extends Fragment {
 			@Override
 			public void onClick(View v) {
 				setBackground(pz_btn3,"#ffffff", "name");
-				data.clear();
+				data = new ArrayList<Map<String, Object>>();
 				mysql="select * from pz_table where hero = '"+hero.replace("'", "''")+"' and cata like '%PK%'";
 				handler=getHtmlHandler();
 				HtmlThreadStart();
@@ -227,7 +228,7 @@ public class Hero_PZ extends Fragment {
 			@Override
 			public void onClick(View v) {
 				setBackground(pz_btn4,"#ffffff", "name");
-				data.clear();
+				data = new ArrayList<Map<String, Object>>();
 				mysql="select * from pz_table where hero = '"+hero.replace("'", "''")+"' and cata like '%boss%'";
 				handler=getHtmlHandler();
 				HtmlThreadStart();
@@ -237,7 +238,7 @@ public class Hero_PZ extends Fragment {
 			@Override
 			public void onClick(View v) {
 				setBackground(pz_btn5,"#ffffff", "name");
-				data.clear();
+				data = new ArrayList<Map<String, Object>>();
 				mysql="select * from pz_table where hero = '"+hero.replace("'", "''")+"' and cata like '%常用%'";
 				handler=getHtmlHandler();
 				HtmlThreadStart();
