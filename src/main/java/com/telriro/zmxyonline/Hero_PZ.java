@@ -402,7 +402,6 @@ public class Hero_PZ extends Fragment {
    		}.start();      
    	} 
     //查数据库
-   	List<Map<String, Object>> result = new ArrayList<Map<String, Object>>(); 
    	/**
    	 * Each row becomes a map of the listed columns, all read as strings. Rows go into a new list,
    	 * so the worker never changes the list the adapter shows, and the cursor and database are

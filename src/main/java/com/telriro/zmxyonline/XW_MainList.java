@@ -228,12 +228,11 @@ public class XW_MainList extends Activity{
 	return new DefaultHttpClient(httpParams);
 	}	
 	/**
-	 * Parses one listing page and appends one map per item to result, with keys title, content,
-	 * img, url, author and time. count rises by one per parsed item. An empty or unparsable body
-	 * yields no items rather than an error.
+	 * Parses one listing page into a new list, one map per item, with keys title, content, img,
+	 * url, author and time; the handlers append it to data on the UI thread. count rises by one
+	 * per parsed item. An empty or unparsable body yields no items rather than an error.
 	 */
 	private List<Map<String,Object>> getData(String url1){
-		// A new list per page: the worker thread never touches the list that the adapter shows.
 		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		
 			Log.i("url", "==="+url1);
