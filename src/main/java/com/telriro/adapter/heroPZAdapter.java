@@ -121,8 +121,8 @@ public class heroPZAdapter extends BaseAdapter {
 			Log.i("imginadapter", data.get(position).get("skimg1")
 					.toString().toLowerCase());
 		} catch (Exception e) {
-			// A failed lookup only logs. The ImageView keeps whatever background the recycled row
-			// showed before.
+			// A failed lookup clears the background, so a recycled row does not keep the previous
+			// row's picture.
 			holder.skimg1.setBackgroundResource(0);
 			Log.i("ERROR", "PICTURE NOT　FOUND！");
 		}

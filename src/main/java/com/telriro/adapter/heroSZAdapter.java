@@ -92,7 +92,7 @@ public class heroSZAdapter extends BaseAdapter {
 			Log.i("imszginadapter", data.get(position).get("szimg")
 					.toString().toLowerCase());
 		} catch (Exception e) {
-			// On failure the background is not reset, so a reused row can show the previous image.
+			// On failure the background is cleared, so a reused row does not show the previous image.
 			holder.szimg.setBackgroundResource(0);
 			Log.i("ERROR", "PICTURE NOT　FOUND！");
 		}

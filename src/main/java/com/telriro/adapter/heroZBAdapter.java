@@ -93,7 +93,7 @@ public class heroZBAdapter extends BaseAdapter {
 			Log.i("imszginadapter", data.get(position).get("szimg")
 					.toString().toLowerCase());
 		} catch (Exception e) {
-			// The background is left untouched on failure, so a recycled cell may keep an earlier
+			// The background is cleared on failure, so a recycled cell does not keep an earlier
 			// image.
 			holder.szimg.setBackgroundResource(0);
 			Log.i("ERROR", "PICTURE NOT　FOUND！");

@@ -91,7 +91,7 @@ public class mainBSAdapter extends BaseAdapter {
 			holder.szimg.setBackgroundResource(r_id);
 			
 		} catch (Exception e) {
-			// Only logs. A recycled cell keeps the old background when the name does not resolve.
+			// Clears the background, so a recycled cell drops the old one when the name does not resolve.
 			holder.szimg.setBackgroundResource(0);
 			Log.i("ERROR", "PICTURE NOT　FOUND！");
 		}

@@ -89,7 +89,7 @@ public class mainCWAdapter extends BaseAdapter {
 			holder.szimg.setBackgroundResource(r_id);
 			
 		} catch (Exception e) {
-			// The background is not cleared on failure, so a reused cell can show a stale image.
+			// The background is cleared on failure, so a reused cell does not show a stale image.
 			holder.szimg.setBackgroundResource(0);
 			Log.i("ERROR", "PICTURE NOT　FOUND！");
 		}

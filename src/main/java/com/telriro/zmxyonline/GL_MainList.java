@@ -239,8 +239,8 @@ public class GL_MainList extends Activity {
 		// Up to three attempts, with a one-second pause between them, and only for IOException. A
 		// non-200 status ends the loop at once and returns an empty string.
 		while (true) { // 如果连续3次异常，则返回空字符串
+			HttpClient hc = getHttpClient();// 取得HttpClient 对象
 			try {
-				HttpClient hc = getHttpClient();// 取得HttpClient 对象
 				HttpGet hg = new HttpGet(url);// 取得HttpGet 对象
 				HttpResponse hr = hc.execute(hg);// 请求HttpClient，取得HttpResponse
 				if (hr.getStatusLine().getStatusCode() == 200) {
@@ -261,6 +261,8 @@ public class GL_MainList extends Activity {
 					e.printStackTrace();
 					break;
 				}
+			} finally {
+				hc.getConnectionManager().shutdown();
 			}
 		}
 		return str;

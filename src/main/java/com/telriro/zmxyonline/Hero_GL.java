@@ -258,9 +258,9 @@ public class Hero_GL extends Fragment{
 		String strFecth = "";
 		int len = 0;
 		while (true) {
+			// 发送HTTP请求 请求一个html的资源 设置了超时时间
+			HttpClient hc = getHttpClient();
 			try {
-				// 发送HTTP请求 请求一个html的资源 设置了超时时间
-				HttpClient hc = getHttpClient();
 				HttpGet hg = new HttpGet(url);
 				// 执行并取回相应
 				HttpResponse hr = hc.execute(hg);
@@ -294,6 +294,8 @@ public class Hero_GL extends Fragment{
 				if (len >= 3) {
 					break;
 				}
+			} finally {
+				hc.getConnectionManager().shutdown();
 			}
 		}
 
@@ -583,6 +585,11 @@ private class GetDataTask extends AsyncTask<Void, Void, List<Map<String, Object>
 				     Toast.makeText(mActivity, "木有啦~~到底啦~~", Toast.LENGTH_SHORT).show();
 				   mPullRefreshListView.onRefreshComplete();
 				 }
+			     break;
+	        case 0:
+				   // herocata 0 has only the default list page, so there is nothing more to load.
+				   Toast.makeText(mActivity, "木有啦~~到底啦~~", Toast.LENGTH_SHORT).show();
+				   mPullRefreshListView.onRefreshComplete();
 			     break;
 			}
 			super.onPostExecute(result);

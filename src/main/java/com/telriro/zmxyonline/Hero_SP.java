@@ -493,8 +493,8 @@ public class Hero_SP extends Fragment {
 		int time=0;
 		// http GET请求，IO出错时最多尝试3次
 		while (true) {
+			HttpClient httpClient = getHttpClient();
 			try {
-				HttpClient httpClient = getHttpClient();
 				// 使用get方法请求
 				HttpGet request = new HttpGet(url);
 				// 请求服务器
@@ -522,6 +522,9 @@ public class Hero_SP extends Fragment {
 					e.printStackTrace();
 					return body;
 				}
+			} finally {
+				// Each attempt's client is shut down, which also releases a response body left unread.
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
@@ -531,7 +534,7 @@ public class Hero_SP extends Fragment {
 		private HttpClient getHttpClient() {
 			HttpParams httpParams = new BasicHttpParams();
 			// The connect timeout is 6 s and the read timeout is 30 s. A new client is built for
-			// each attempt.
+			// each attempt, and http_get shuts it down after that attempt.
 			HttpConnectionParams.setConnectionTimeout(httpParams, 6000);
 			HttpConnectionParams.setSoTimeout(httpParams, 30000);
 			HttpClient httpClient = new DefaultHttpClient(httpParams);

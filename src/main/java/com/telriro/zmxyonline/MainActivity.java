@@ -862,8 +862,8 @@ public class MainActivity extends Fragment {
 			try {
 				int time = 0;
 				for (;;) {
+					HttpClient httpClient = getHttpClient();
 					try {
-						HttpClient httpClient = getHttpClient();
 						HttpGet httpGet = new HttpGet(url);
 						HttpResponse response = httpClient.execute(httpGet);
 						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -886,6 +886,8 @@ public class MainActivity extends Fragment {
 						} else {
 							e.printStackTrace();
 						}
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 					if (time < 3) {
 						continue;
@@ -903,8 +905,9 @@ public class MainActivity extends Fragment {
 		 * @return
 		 */
 		private HttpClient getHttpClient() {
-			// Each attempt builds a fresh client. Connect timeout is 6000 ms and read timeout is
-			// 30000 ms, so one attempt can block the loader thread for up to 36 s.
+			// Each attempt builds a fresh client, which http_get shuts down. Connect timeout is
+			// 6000 ms and read timeout is 30000 ms, so one attempt can block the loader thread for
+			// up to 36 s.
 			HttpParams httpParams = new BasicHttpParams();
 
 			HttpConnectionParams.setConnectionTimeout(httpParams,

@@ -190,8 +190,8 @@ public class XW_MainList extends Activity{
 		// Makes up to three attempts, one second apart. After the third failure the trace is
 		// printed and "" is returned.
 		do {
+			 HttpClient client = getHttpClient();
 			 try {
-				 HttpClient client = getHttpClient();     
 	             HttpGet request = new HttpGet(url);
 	             response = client.execute(request);
 	             if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
@@ -210,6 +210,8 @@ public class XW_MainList extends Activity{
 				} else {
 					e.printStackTrace();
 				}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		} while (sec < 3);			
 

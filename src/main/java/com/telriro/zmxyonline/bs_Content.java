@@ -226,11 +226,11 @@ public class bs_Content extends Activity {
 				baf.append((byte) current);
 			}
 			bis.close();
-			// The bytes are decoded as GB2312. Any failure leaves an empty string, which parses to
-			// a document with no div.wz_text. Content is then null, and the exception reaches the
-			// fetch thread's catch, which reports failure.
+			// The bytes are decoded as GB2312. Any failure is thrown with its cause, and reaches
+			// the fetch thread's catch, which reports failure.
 			s = EncodingUtils.getString(baf.toByteArray(), "gb2312");
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 		return s;
 	}

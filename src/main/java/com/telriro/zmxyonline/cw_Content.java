@@ -177,9 +177,8 @@ public class cw_Content extends Activity {
 
 	public void GetContent() {
 
-		// getHtmlString returns an empty string on any network or read error. The page then has no
-		// div.wz_text, content is null, and content.select throws. The thread catches that and
-		// reports it as a failed load.
+		// getHtmlString throws on any network or read error, with the error as its cause. The
+		// thread catches that and reports it as a failed load.
 		final String htmlstring = this.getHtmlString(url);
 		Log.i("htmlstring",""+htmlstring);
 		Log.i("url in content",""+url);
@@ -254,7 +253,7 @@ Log.i("doc",""+doc);
 
 
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		}
 		return s;
 

@@ -384,6 +384,7 @@ private void ThreadStart1() {
 			public void handleMessage(Message msg) {
 				if (msg.what < 0) {
 					Toast.makeText(sp_MainList.this, "数据获取失败", Toast.LENGTH_SHORT).show();
+					mPullRefreshGridView.onRefreshComplete();
 					return;
 				}
 
@@ -448,8 +449,8 @@ private void ThreadStart1() {
 			s1 = EncodingUtils.getString(baf.toByteArray(), "gb2312");
 			return s1;
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
-		return s1;
 	}
 	
 	

@@ -339,10 +339,9 @@ public class video_Content extends Activity {
 			return s;
 
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		}
 
-		return s;
 	}
 
 	// 监听回退键

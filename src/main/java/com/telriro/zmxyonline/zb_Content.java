@@ -204,8 +204,7 @@ Log.i("body1==", "=="+body+"wowowowo");
 
 /**
  * Reads the response one byte at a time through the buffer and decodes the whole result as gb2312.
- * Any failure returns the empty string instead of throwing, so the caller then parses an empty
- * document.
+ * Any failure is thrown with its cause, so the fetch thread reports a failed load.
  */
 public String getHtmlString(String urlString) {
 		String s = "";
@@ -228,8 +227,8 @@ public String getHtmlString(String urlString) {
 
 			return s;
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
-		return s;
 
 	}
 /**
