@@ -27,8 +27,8 @@ public class DLActivity extends Activity {
 	private static final int mNotificationID = 1;
 	private FileUtils mFileUtils;
 	private String strURL  = "";
-	private String fileEx = "";
-	private String fileNa = "";
+	private String fileExtension = "";
+	private String fileName = "";
 
 	private static final String TAG = "DOWNLOADAPK";
 	private Handler mHandler = new Handler();
@@ -97,9 +97,9 @@ public class DLActivity extends Activity {
 			mTextView.setText("下载游戏中...");
 			// A last path segment without a dot has no extension: the whole segment is the name.
 			int dot = strURL.lastIndexOf(".") > strURL.lastIndexOf("/") ? strURL.lastIndexOf(".") : strURL.length();
-			fileEx=strURL.substring(Math.min(dot + 1, strURL.length()),strURL.length());
-			fileNa=strURL.substring(strURL.lastIndexOf("/") + 1,dot);
-			Log.i(TAG, "fileNa:" + fileNa);
+			fileExtension=strURL.substring(Math.min(dot + 1, strURL.length()),strURL.length());
+			fileName=strURL.substring(strURL.lastIndexOf("/") + 1,dot);
+			Log.i(TAG, "fileNa:" + fileName);
 			getFile(strURL);
 
 			//创建通知（在Activity中）
@@ -151,7 +151,7 @@ public class DLActivity extends Activity {
 	private void getSourceData(String strPath) throws Exception {
 		mFileUtils = new FileUtils();
 		mFileUtils.setDownloadCallBack(mDownloadCallBack);
-		File myTempFile = mFileUtils.getData(strPath,"TestDownload",fileNa+"."+fileEx);		
+		File myTempFile = mFileUtils.getData(strPath,"TestDownload",fileName+"."+fileExtension);		
 		openFile(myTempFile);
 	}
 

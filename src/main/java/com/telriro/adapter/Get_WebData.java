@@ -113,18 +113,18 @@ public class Get_WebData extends Activity {
     	               
         doc = Jsoup.parse(html);
         
-        Elements specila = doc.select("ul.sp_list>li");
+        Elements videoItems = doc.select("ul.sp_list>li");
     	
         int m=0;
 
-    	for(Element spec:specila){
+    	for(Element item:videoItems){
     	    m++;	
     		try {	
-    			String name=spec.select("a>p").first().text();
+    			String name=item.select("a>p").first().text();
     	
-    			String artiurl="http://v.4399pk.com"+spec.select("a").first().attr("href");
+    			String artiurl="http://v.4399pk.com"+item.select("a").first().attr("href");
     	
-    			String imgurl=spec.select("a>img").first().attr("src");  
+    			String imgurl=item.select("a>img").first().attr("src");  
     		
     			String sql1 = "INSERT INTO main_table(name,imgurl,url,hero) VALUES (?,?,?,?)"; 
     		        

@@ -103,7 +103,7 @@ public class GL_MainList extends Activity {
 
 	private PullToRefreshListView mPullRefreshListView;
 
-	String CSDNURL = "http://news.4399.com/gonglue/zmxyol/zixun/7203-1.html";
+	String listUrl = "http://news.4399.com/gonglue/zmxyol/zixun/7203-1.html";
 	private int urlpage = 2;
 
 	@SuppressLint("NewApi")
@@ -210,9 +210,9 @@ public class GL_MainList extends Activity {
 		// 监听事件
 		actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> pare, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ListView listView = (ListView) pare;
+				ListView listView = (ListView) parent;
 				@SuppressWarnings("unchecked")
 				Map<String, Object> map = (Map<String, Object>) listView
 						.getItemAtPosition(position);
@@ -235,7 +235,7 @@ public class GL_MainList extends Activity {
 	// 网络连接方法（获得字符串）
 	private String http_get(String url) {
 		String str = "";
-		int time = 0;
+		int failures = 0;
 		// Up to three attempts, with a one-second pause between them, and only for IOException. A
 		// non-200 status ends the loop at once and returns an empty string.
 		while (true) { // 如果连续3次异常，则返回空字符串
@@ -251,7 +251,7 @@ public class GL_MainList extends Activity {
 				}
 				break;
 			} catch (IOException e) {
-				if (++time < 3) {
+				if (++failures < 3) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e1) {
@@ -370,7 +370,7 @@ public class GL_MainList extends Activity {
 				try {
 					Log.i("up lalalalllalalalal", "===99999");
 
-					List<Map<String, Object>> items = getData(CSDNURL);
+					List<Map<String, Object>> items = getData(listUrl);
 					msg.what = items.size();
 					msg.obj = items;
 
@@ -519,10 +519,10 @@ public class GL_MainList extends Activity {
 		}
 	}
 
-	public String getHtmlString(String URL) {
+	public String getHtmlString(String pageUrl) {
 		String result = "";
 		try {
-			URL url = new URL(URL);
+			URL url = new URL(pageUrl);
 			URLConnection ucon = url.openConnection();
 			InputStream instr = ucon.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(instr);
@@ -639,8 +639,8 @@ public class GL_MainList extends Activity {
 			}
 
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
 			}
 
 			@Override
@@ -690,7 +690,7 @@ public class GL_MainList extends Activity {
 			// urlpage starts at 2 and grows by one per pull-up, so pages 2 through 12 are fetched.
 			// After page 12 the footer just closes with an end-of-list toast.
 			if (urlpage<=12) {
-				 CSDNURL="http://news.4399.com/gonglue/zmxyol/xinde/7204-" + urlpage
+				 listUrl="http://news.4399.com/gonglue/zmxyol/xinde/7204-" + urlpage
 				 +".html";
 			}else {
 				Toast.makeText(GL_MainList.this, "木有啦~~到底啦~~", Toast.LENGTH_SHORT).show();
@@ -704,7 +704,7 @@ public class GL_MainList extends Activity {
 			// handler, which refreshes the adapter instead of building a new one.
 			handler = getHandler1();
 			ThreadStart1();
-			// Incremented after the thread starts, because CSDNURL was already built from the old
+			// Incremented after the thread starts, because listUrl was already built from the old
 			// value above.
 			urlpage++;
 

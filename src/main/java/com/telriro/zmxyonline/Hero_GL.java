@@ -60,7 +60,7 @@ public class Hero_GL extends Fragment{
 	private Document doc;
 
 	String url="http://blzz.gao7.com/diaosi/"; //默认的吊丝攻略 url 
-	String CSDNURL="";
+	String listUrl="";
 	String csdn = "http://blzz.gao7.com/diaosi/";
 	String hero;
 	TextView heroname;
@@ -108,7 +108,7 @@ public class Hero_GL extends Fragment{
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			    @Override
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-					String str = DateUtils.formatDateTime(mActivity,
+					String label = DateUtils.formatDateTime(mActivity,
 							System.currentTimeMillis(),
 							DateUtils.FORMAT_SHOW_TIME
 									| DateUtils.FORMAT_SHOW_DATE
@@ -123,7 +123,7 @@ public class Hero_GL extends Fragment{
 								.setReleaseLabel("释放开始刷新");
 						
 						refreshView.getLoadingLayoutProxy()
-								.setLastUpdatedLabel("最后更新时间:" + str);
+								.setLastUpdatedLabel("最后更新时间:" + label);
 						// 去执行刷新数据
 						new DisplayDataTask().execute();
 					}
@@ -136,7 +136,7 @@ public class Hero_GL extends Fragment{
 								.setReleaseLabel("释放开始加载");
 
 						refreshView.getLoadingLayoutProxy()
-								.setLastUpdatedLabel("最后加载时间:" + str);
+								.setLastUpdatedLabel("最后加载时间:" + label);
 						//从网上加载下一页数据
 						 new GetDataTask().execute();	
 					}
@@ -231,12 +231,12 @@ public class Hero_GL extends Fragment{
 		actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				//实现攻略详情的跳转功能 根据这条列表数据的url来实现
-				ListView listView = (ListView) arg0;
+				ListView listView = (ListView) parent;
 				//map是用来存放item的综合信息的
-				Map<String, Object> map = (Map<String, Object>) listView.getItemAtPosition(arg2);
+				Map<String, Object> map = (Map<String, Object>) listView.getItemAtPosition(position);
 				final String url=(String)map.get("url");
 				final String title = (String)map.get("title");
 				Log.i("url--page", "==="+url);
@@ -256,7 +256,7 @@ public class Hero_GL extends Fragment{
 	private String http_get(String url) {
 		
 		String strFecth = "";
-		int len = 0;
+		int failures = 0;
 		while (true) {
 			// 发送HTTP请求 请求一个html的资源 设置了超时时间
 			HttpClient hc = getHttpClient();
@@ -282,8 +282,8 @@ public class Hero_GL extends Fragment{
 			} catch (IOException e) {
 				// There are up to three attempts with a 1 s pause between them. The trace is
 				// printed only for the last failure.
-				len++;
-				if (len < 3) {
+				failures++;
+				if (failures < 3) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException ignored) {
@@ -291,7 +291,7 @@ public class Hero_GL extends Fragment{
 				} else {
 					e.printStackTrace();
 				}
-				if (len >= 3) {
+				if (failures >= 3) {
 					break;
 				}
 			} finally {
@@ -410,7 +410,7 @@ public class Hero_GL extends Fragment{
 						try {		
 							// Loads the next page; the handler appends it to the list that the
 							// adapter shows.
-							List<Map<String, Object>> items = getData(CSDNURL);
+							List<Map<String, Object>> items = getData(listUrl);
 							msg.what = items.size();
 							msg.obj = items;
 							
@@ -517,7 +517,7 @@ private class GetDataTask extends AsyncTask<Void, Void, List<Map<String, Object>
 				{
 					// The index is read before the post-increment, so the next pull moves one page
 					// further.
-					CSDNURL = tsurl[urlpage++];
+					listUrl = tsurl[urlpage++];
 					// count is reset so the toast in getHandler1 reports only this page's items.
 					count=0;
 					handler=getHandler1();
@@ -533,7 +533,7 @@ private class GetDataTask extends AsyncTask<Void, Void, List<Map<String, Object>
 	        case 2:
 				if(urlpage<=1)
 				{
-					CSDNURL = wkurl[urlpage++];
+					listUrl = wkurl[urlpage++];
 					count=0;
 					handler=getHandler1();
 					ThreadStart1();
@@ -547,7 +547,7 @@ private class GetDataTask extends AsyncTask<Void, Void, List<Map<String, Object>
 	        case 3:	
 				  if(urlpage<=1)
 				  {
-					CSDNURL = bjurl[urlpage++];
+					listUrl = bjurl[urlpage++];
 					count=0;
 					handler=getHandler1();
 					ThreadStart1();
@@ -561,7 +561,7 @@ private class GetDataTask extends AsyncTask<Void, Void, List<Map<String, Object>
 	        case 4:	
 				 if(urlpage<=1)
 				  {
-					CSDNURL = ssurl[urlpage++];
+					listUrl = ssurl[urlpage++];
 					count=0;
 					handler=getHandler1();
 					ThreadStart1();
@@ -575,7 +575,7 @@ private class GetDataTask extends AsyncTask<Void, Void, List<Map<String, Object>
 	        case 5:	
 				   if(urlpage<=1)
 				  {
-					CSDNURL = llurl[urlpage++];
+					listUrl = llurl[urlpage++];
 					count=0;
 					handler=getHandler1();
 					ThreadStart1();
@@ -609,8 +609,8 @@ private class GetDataTask extends AsyncTask<Void, Void, List<Map<String, Object>
 			
 
 			@Override
-			public void onNoAD(int arg0) { //没有广告 输出错误代码
-				Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+			public void onNoAD(int errorCode) { //没有广告 输出错误代码
+				Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
 			}
 
 			@Override

@@ -344,8 +344,8 @@ public class Hero_PZ extends Fragment {
  			setListViewHeightBasedOnChildren(mylistview);
  			mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
  				@Override
- 				public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
- 					ListView listView = (ListView) arg0;
+ 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+ 					ListView listView = (ListView) parent;
  					Map<String, Object> map = (Map<String, Object>) listView.getItemAtPosition(position);
  					String url = (String)map.get("url");
  					String title = (String)map.get("title");
@@ -523,8 +523,8 @@ public class Hero_PZ extends Fragment {
 	        bv.setADListener(new BannerADListener(){
 				
 				@Override
-				public void onNoAD(int arg0) {
-					Log.i("AD_DEMO", "BannerNoAD，eCode="+arg0);
+				public void onNoAD(int errorCode) {
+					Log.i("AD_DEMO", "BannerNoAD，eCode="+errorCode);
 				}
 				
 				@Override

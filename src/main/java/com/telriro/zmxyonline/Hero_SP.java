@@ -362,10 +362,10 @@ public class Hero_SP extends Fragment {
 					actualGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View view, int index,
+						public void onItemClick(AdapterView<?> parent, View view, int index,
 								long id) {
 							//获取gridView
-							GridView gridview =(GridView) arg0;
+							GridView gridview =(GridView) parent;
 							Map<String,Object> map=(Map<String, Object>) gridview.getItemAtPosition(index);
 							String title=(String)map.get("name");
 							String url=(String)map.get("url");
@@ -490,7 +490,7 @@ public class Hero_SP extends Fragment {
 	 private String http_get(String url){
 		
 		String body = "";
-		int time=0;
+		int failures=0;
 		// http GET请求，IO出错时最多尝试3次
 		while (true) {
 			HttpClient httpClient = getHttpClient();
@@ -513,7 +513,7 @@ public class Hero_SP extends Fragment {
 				}
 				return body;
 			} catch (IOException e) {
-				if (++time < 3) {
+				if (++failures < 3) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e1) {
@@ -550,8 +550,8 @@ public class Hero_SP extends Fragment {
 			bv.setRefresh(30);//影响到是否允许定时获取新的广告
 			bv.setADListener(new BannerADListener() {//监听到来自BannerView的广告并管理生命周期
 				@Override
-				public void onNoAD(int arg0) {
-					Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+				public void onNoAD(int errorCode) {
+					Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
 				}
 				@Override
 				public void onADReceiv() {

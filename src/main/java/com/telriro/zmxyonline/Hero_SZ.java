@@ -263,11 +263,11 @@ public class Hero_SZ extends Fragment {
 		mylistview.setAdapter(adapter);
 		setListViewHeightBasedOnChildren(mylistview);
 		mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				ListView listView = (ListView) arg0;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				ListView listView = (ListView) parent;
 				Map<String, Object> map = (Map<String, Object>) listView
-						.getItemAtPosition(arg2);
+						.getItemAtPosition(position);
 				String url = (String) map.get("url");
 				String title = (String) map.get("title");
 				Log.i("url--page", "===" + url);
@@ -428,8 +428,8 @@ public class Hero_SZ extends Fragment {
 		bv.setADListener(new BannerADListener() {
 
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "BannerNoAD\uff0ceCode=" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "BannerNoAD\uff0ceCode=" + errorCode);
 			}
 
 			@Override

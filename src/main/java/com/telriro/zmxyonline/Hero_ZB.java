@@ -145,11 +145,11 @@ public class Hero_ZB extends Fragment {
 		Log.i("google-------------", "" + data);
 		myGridView.setAdapter(adapter);
 		myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				GridView GridView1 = (GridView) arg0;
-				Map<String, Object> map = (Map<String, Object>) GridView1
-						.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				GridView gridView = (GridView) parent;
+				Map<String, Object> map = (Map<String, Object>) gridView
+						.getItemAtPosition(position);
 				String url = (String) map.get("url");
 				String title = (String) map.get("cata");
 				Log.i("url--page", "===" + url);
@@ -229,8 +229,8 @@ public class Hero_ZB extends Fragment {
 		bv.setADListener(new BannerADListener() {
 
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "BannerNoAD\uff0ceCode=" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "BannerNoAD\uff0ceCode=" + errorCode);
 			}
 
 			@Override

@@ -218,12 +218,12 @@ public class MainActivity extends Fragment {
 				btn.setOnTouchListener(new View.OnTouchListener() {		 
 					
 					@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN) { 
-				arg0.setBackgroundDrawable(drawable);
+				public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) { 
+				v.setBackgroundDrawable(drawable);
 				} 
-				else if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL) { 
-				arg0.setBackgroundResource(R.drawable.normal);
+				else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) { 
+				v.setBackgroundResource(R.drawable.normal);
 				} 
 				return false; 
 				} 
@@ -232,12 +232,12 @@ public class MainActivity extends Fragment {
 				btn1.setOnTouchListener(new View.OnTouchListener() {		 
 					
 					@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN) { 
-				arg0.setBackgroundDrawable(drawable);
+				public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) { 
+				v.setBackgroundDrawable(drawable);
 				} 
-				else if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL) { 
-				arg0.setBackgroundResource(R.drawable.normal);
+				else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) { 
+				v.setBackgroundResource(R.drawable.normal);
 				} 
 				return false; 
 				} 
@@ -246,12 +246,12 @@ public class MainActivity extends Fragment {
 				btn2.setOnTouchListener(new View.OnTouchListener() {		 
 					
 					@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN) { 
-				arg0.setBackgroundDrawable(drawable);
+				public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) { 
+				v.setBackgroundDrawable(drawable);
 				} 
-				else if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL) { 
-				arg0.setBackgroundResource(R.drawable.normal);
+				else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) { 
+				v.setBackgroundResource(R.drawable.normal);
 				} 
 				return false; 
 				} 
@@ -260,12 +260,12 @@ public class MainActivity extends Fragment {
 				btn3.setOnTouchListener(new View.OnTouchListener() {		 
 					
 					@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN) { 
-				arg0.setBackgroundDrawable(drawable);
+				public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) { 
+				v.setBackgroundDrawable(drawable);
 				} 
-				else if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL) { 
-				arg0.setBackgroundResource(R.drawable.normal);
+				else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) { 
+				v.setBackgroundResource(R.drawable.normal);
 				} 
 				return false; 
 				} 
@@ -274,12 +274,12 @@ public class MainActivity extends Fragment {
 				btn4.setOnTouchListener(new View.OnTouchListener() {		 
 					
 					@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN) { 
-				arg0.setBackgroundDrawable(drawable);
+				public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) { 
+				v.setBackgroundDrawable(drawable);
 				} 
-				else if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL) { 
-				arg0.setBackgroundResource(R.drawable.normal);
+				else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) { 
+				v.setBackgroundResource(R.drawable.normal);
 				} 
 				return false; 
 				} 
@@ -746,10 +746,10 @@ public class MainActivity extends Fragment {
 			xwlistview.setOnItemClickListener(new ListView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					ListView listView = (ListView) arg0;
-					Map<String,Object> map = (Map<String,Object>)listView.getItemAtPosition(arg2);
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					ListView listView = (ListView) parent;
+					Map<String,Object> map = (Map<String,Object>)listView.getItemAtPosition(position);
 					// The news rows use the keys "url" and "xwcontent", as put in getData. The
 					// guide rows below use "glurl" and "glcontent".
 					String url=(String) map.get("url");
@@ -769,10 +769,10 @@ public class MainActivity extends Fragment {
 						gllistview.setOnItemClickListener(new ListView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1,
-									int arg2, long arg3) {
-								ListView listView = (ListView) arg0;
-								Map<String,Object> map = (Map<String,Object>)listView.getItemAtPosition(arg2);
+							public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
+								ListView listView = (ListView) parent;
+								Map<String,Object> map = (Map<String,Object>)listView.getItemAtPosition(position);
 								String url=(String) map.get("glurl");
 								String title=(String) map.get("glcontent");
 								Log.i("url--page", "==="+url);
@@ -789,10 +789,10 @@ public class MainActivity extends Fragment {
 						cwgridview.setOnItemClickListener(new GridView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1,
-									int arg2, long arg3) {
-								GridView gridview = (GridView) arg0;
-								Map<String,Object> map = (Map<String,Object>)gridview.getItemAtPosition(arg2);
+							public void onItemClick(AdapterView<?> parent, View view,
+									int position, long rowId) {
+								GridView gridview = (GridView) parent;
+								Map<String,Object> map = (Map<String,Object>)gridview.getItemAtPosition(position);
 								String url=(String) map.get("cwurl");
 								String title=(String) map.get("cwname");
 								String id=(String) map.get("cwid");
@@ -811,10 +811,10 @@ public class MainActivity extends Fragment {
 						bsgridview.setOnItemClickListener(new GridView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1,
-									int arg2, long arg3) {
-								GridView gridview = (GridView) arg0;
-								Map<String,Object> map = (Map<String,Object>)gridview.getItemAtPosition(arg2);
+							public void onItemClick(AdapterView<?> parent, View view,
+									int position, long rowId) {
+								GridView gridview = (GridView) parent;
+								Map<String,Object> map = (Map<String,Object>)gridview.getItemAtPosition(position);
 								String url=(String) map.get("bsurl");
 								String title=(String) map.get("bsname");
 								String id=(String) map.get("bsid");
@@ -833,10 +833,10 @@ public class MainActivity extends Fragment {
 						spgridview.setOnItemClickListener(new GridView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1,
-									int arg2, long arg3) {
-								GridView gridview = (GridView) arg0;
-								Map<String,Object> map = (Map<String,Object>)gridview.getItemAtPosition(arg2);
+							public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
+								GridView gridview = (GridView) parent;
+								Map<String,Object> map = (Map<String,Object>)gridview.getItemAtPosition(position);
 								String url=(String) map.get("spurl");
 								String title=(String) map.get("name");
 								Log.i("url--page", "==="+url);
@@ -860,7 +860,7 @@ public class MainActivity extends Fragment {
 		private String http_get(String url) {
 			String responseBody = "";		
 			try {
-				int time = 0;
+				int failures = 0;
 				for (;;) {
 					HttpClient httpClient = getHttpClient();
 					try {
@@ -876,9 +876,8 @@ public class MainActivity extends Fragment {
 						// Any completed response, whether 200 or not, ends the loop.
 						break;
 					} catch (IOException e) {
-						// Here time counts failed attempts. When it reaches 3, the loop falls
-						// through to the final break.
-						if (++time < 3) {
+						// When failures reaches 3, the loop falls through to the final break.
+						if (++failures < 3) {
 							try {
 								Thread.sleep(1000);
 							} catch (InterruptedException e1) {
@@ -889,7 +888,7 @@ public class MainActivity extends Fragment {
 					} finally {
 						httpClient.getConnectionManager().shutdown();
 					}
-					if (time < 3) {
+					if (failures < 3) {
 						continue;
 					}
 					break;
@@ -940,15 +939,15 @@ public class MainActivity extends Fragment {
 						String listtitle=list.select("div.top_t>a").first().text();
 						
 						Log.i("listtitle", "==="+listtitle);
-						String link1=list.select("div.top_t>a").first().attr("href");
-						Log.i("link1", "==="+link1);	
+						String href=list.select("div.top_t>a").first().attr("href");
+						Log.i("link1", "==="+href);	
 			
 						String link;
 						// Absolute links are kept as they are. Anything else is treated as a
 						// site-relative path and prefixed with the site host.
-						if(link1.contains("4399"))
+						if(href.contains("4399"))
 						{
-							link =link1;
+							link =href;
 						}					
 						else
 						{
@@ -980,12 +979,12 @@ public class MainActivity extends Fragment {
 							String listtitle=list.select("div.top_t>a").first().text();							
 							Log.i("listtitle", "==="+listtitle);
 						
-							String link1=list.select("div.top_t>a").first().attr("href");
-							Log.i("link1", "==="+link1);
+							String href=list.select("div.top_t>a").first().attr("href");
+							Log.i("link1", "==="+href);
 							String link;
-							if(link1.contains("4399"))
+							if(href.contains("4399"))
 							{
-								link =link1;
+								link =href;
 							}					
 							else
 							{
@@ -1078,8 +1077,8 @@ public class MainActivity extends Fragment {
 			listView.setLayoutParams(params);
 			}
 		// 按两列计算gridview的高度
-		public static void setGridViewHeightBasedOnChildren(GridView listView) {
-			ListAdapter listAdapter = listView.getAdapter();
+		public static void setGridViewHeightBasedOnChildren(GridView gridView) {
+			ListAdapter listAdapter = gridView.getAdapter();
 			if (listAdapter == null) {
 				return;
 			}
@@ -1087,15 +1086,15 @@ public class MainActivity extends Fragment {
 			int totalHeight = 0;
 			
 			for (int i = 0; i <listAdapter.getCount();i=i+2) {
-				View listItem = listAdapter.getView(i, null, listView);
+				View listItem = listAdapter.getView(i, null, gridView);
 				listItem.measure(0, 0);
 				totalHeight += listItem.getMeasuredHeight();
 			}
-			ViewGroup.LayoutParams params = listView.getLayoutParams();
+			ViewGroup.LayoutParams params = gridView.getLayoutParams();
 			params.height = totalHeight
 					;
 			((ViewGroup.MarginLayoutParams) params).setMargins(10, 10, 10, 10);
-			listView.setLayoutParams(params);
+			gridView.setLayoutParams(params);
 		}
 		private void initBanner() {
 		    // 参数依次是：父Activity、广告尺寸、AppID、广告位ID
@@ -1105,8 +1104,8 @@ public class MainActivity extends Fragment {
 		    bv.setADListener(new BannerADListener() {
 
 		        @Override
-		        public void onNoAD(int arg0) {
-		        	Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);  //没有广告
+		        public void onNoAD(int errorCode) {
+		        	Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);  //没有广告
 		        }
 
 		        @Override

@@ -79,7 +79,7 @@ public class XW_MainList extends Activity{
 	List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 	List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 	
-	String CSDNURL="http://news.4399.com/gonglue/zmxyol/zixun/7203-1.html";
+	String listUrl="http://news.4399.com/gonglue/zmxyol/zixun/7203-1.html";
 	private int urlpage=2;
 	@SuppressLint("NewApi")
 	@Override
@@ -186,7 +186,7 @@ public class XW_MainList extends Activity{
 		String result = "";
 		HttpResponse response;
 		// up to three attempts, one second apart
-		int sec = 0;
+		int failures = 0;
 		// Makes up to three attempts, one second apart. After the third failure the trace is
 		// printed and "" is returned.
 		do {
@@ -202,8 +202,8 @@ public class XW_MainList extends Activity{
 	             }		            
 	             break;
 			 }catch (IOException e){
-				 sec++;  
-				if (sec < 3) {
+				 failures++;  
+				if (failures < 3) {
 					try {  
 						Thread.sleep(1000);  
 				    } catch(InterruptedException ie){}  
@@ -213,7 +213,7 @@ public class XW_MainList extends Activity{
 			} finally {
 				client.getConnectionManager().shutdown();
 			}
-		} while (sec < 3);			
+		} while (failures < 3);			
 
 		return result;
 		
@@ -306,7 +306,7 @@ public class XW_MainList extends Activity{
 		}.start();
 	}
 	/**
-	 * Loads the page currently in CSDNURL. It shows no dialog of its own, yet the handler set with
+	 * Loads the page currently in listUrl. It shows no dialog of its own, yet the handler set with
 	 * it still dismisses pd.
 	 */
 	private void ThreadStart1() {		
@@ -317,7 +317,7 @@ public class XW_MainList extends Activity{
 				try {
 					Log.i("up lalalalllalalalal","===" +99999 );
 					
-						List<Map<String, Object>> items = getData(CSDNURL);
+						List<Map<String, Object>> items = getData(listUrl);
 						msg.what = items.size();
 						msg.obj = items;	
 				} catch (Exception e) {
@@ -582,7 +582,7 @@ public class XW_MainList extends Activity{
 			
 			// load the next page, up to page 12
 			if(urlpage<=12){
-			CSDNURL ="http://news.4399.com/gonglue/zmxyol/zixun/7203-"+urlpage+".html";
+			listUrl ="http://news.4399.com/gonglue/zmxyol/zixun/7203-"+urlpage+".html";
 			count=0;
 		    // handler is reassigned before the thread starts, so the append handler receives the result.
 		    handler = getHandler1();

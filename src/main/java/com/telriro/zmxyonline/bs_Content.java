@@ -174,13 +174,13 @@ public class bs_Content extends Activity {
 			Log.i("url in content", "" + url);
 			doc = Jsoup.parse(htmlstring);
 			Log.i("doc", "" + doc);
-			Elements ele_Img = doc.getElementsByTag("table"); 
-			if (ele_Img.size() != 0) {
+			Elements ele_Table = doc.getElementsByTag("table"); 
+			if (ele_Table.size() != 0) {
 				// Tables and images are stretched to the view's width with automatic height so
 				// they fit the screen.
-				for (Element e_Img : ele_Img) {
-					e_Img.attr("width","100%");
-					e_Img.attr("height","auto");
+				for (Element e_Table : ele_Table) {
+					e_Table.attr("width","100%");
+					e_Table.attr("height","auto");
 								}
 			}  
 			Elements ele_Img2 = doc.select("img");
@@ -471,8 +471,8 @@ public class bs_Content extends Activity {
 		bv.setADListener(new BannerADListener() {
 
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
 			}
 
 			@Override

@@ -105,7 +105,7 @@ public class bs_MainGrid extends Activity {
 	List<Map<String, Object>> data = new ArrayList<Map<String, Object>>(); // 图片列表
 	List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 	private String table="";
-	String CSDNURL="http://news.4399.com/gonglue/zmxyol/zixun/7203-1.html";
+	String listUrl="http://news.4399.com/gonglue/zmxyol/zixun/7203-1.html";
 	private int urlpage=2;
 	@SuppressLint("NewApi")
 	@Override
@@ -159,10 +159,10 @@ public class bs_MainGrid extends Activity {
 					int position, long rowId) {
 
 				//获取数据
-				GridView GridView1 = (GridView)parent;
+				GridView gridView = (GridView)parent;
 				// The map comes from getData, so url, cata and id are the boss row's columns and
 				// are passed to bs_Content.
-				Map<String,Object> map = (Map<String, Object>) GridView1.getItemAtPosition(position);
+				Map<String,Object> map = (Map<String, Object>) gridView.getItemAtPosition(position);
 				String url = (String) map.get("url");
 				String title = (String) map.get("cata");
 				String id = (String) map.get("id");
@@ -298,7 +298,7 @@ private void ThreadStart1(){
 		Message msg = new Message();
 		try {
 			Log.i("up lalalalllalalalal", "===99999");
-			data = getData(CSDNURL);	
+			data = getData(listUrl);	
 			msg.what = data.size();
 			} 
 		catch (Exception e) {
@@ -553,8 +553,8 @@ private void initBanner(){
 	this.bv.setADListener(new BannerADListener() {
 
 	        @Override
-	        public void onNoAD(int arg0) {
-	            	Log.i("AD_DEMO", "BannerNoAD，eCode="+arg0);
+	        public void onNoAD(int errorCode) {
+	            	Log.i("AD_DEMO", "BannerNoAD，eCode="+errorCode);
 	        }
 
 	        @Override

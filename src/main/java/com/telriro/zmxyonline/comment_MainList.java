@@ -85,7 +85,7 @@ public class comment_MainList extends Activity{
 	private LinkedList<String> mListItems;
 
 	private int urlpage = 2;
-	String CSDNURL = "http://news.4399.com/gonglue/zmxyol/zixun/7203-1.html";
+	String listUrl = "http://news.4399.com/gonglue/zmxyol/zixun/7203-1.html";
 
 	
 	@SuppressLint("NewApi")
@@ -274,9 +274,9 @@ public class comment_MainList extends Activity{
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ListView listView = (ListView) parent;
-				UMComment map = (UMComment)listView.getItemAtPosition(position);
-				String name= map.mUname;
-				String text = map.mText;
+				UMComment comment = (UMComment)listView.getItemAtPosition(position);
+				String name= comment.mUname;
+				String text = comment.mText;
 				// Tapping a comment prefills the input with "@name【text】" as a quoted reply and
 				// moves focus there.
 				et.setText( "@"+name+"【"+text+"】");

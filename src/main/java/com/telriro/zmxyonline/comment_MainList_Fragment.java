@@ -84,7 +84,7 @@ public class comment_MainList_Fragment extends Fragment {
 	List<UMComment> data = new ArrayList<UMComment>() ;
 	
 	List<UMComment> result=new ArrayList<UMComment>() ;
-	String CSDNURL="http://news.4399.com/gonglue/zmxyol/zixun/7203-1.html";
+	String listUrl="http://news.4399.com/gonglue/zmxyol/zixun/7203-1.html";
 	int total;
 	long testtime;
 	 long ctime;
@@ -232,11 +232,11 @@ public class comment_MainList_Fragment extends Fragment {
 		registerForContextMenu(actualListView);
 		actualListView.setAdapter(adapter);
 		actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				ListView listView = (ListView) arg0;
-				UMComment map = (UMComment) listView.getItemAtPosition(arg2);
-				String username = map.mUname;
-				String text = map.mText;
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				ListView listView = (ListView) parent;
+				UMComment comment = (UMComment) listView.getItemAtPosition(position);
+				String username = comment.mUname;
+				String text = comment.mText;
 				// Tapping an entry quotes it into the input box as "@name【text】" and focuses the
 				// box, ready for a reply.
 				et.setText("@" + username+"【"+text+"】");
@@ -266,7 +266,7 @@ public class comment_MainList_Fragment extends Fragment {
 				    controller.getComments(mActivity, new SocializeListeners.FetchCommetsListener() {
 							public void onStart() {
 							}
-							public void onComplete(int status, List<UMComment> comments,SocializeEntity arg2) {
+							public void onComplete(int status, List<UMComment> comments,SocializeEntity entity) {
 								Log.i("status================", status+"");
 								// On a status other than 200, or null comments, msg.what is -1,
 								// so the handler reports the failure.
@@ -276,7 +276,7 @@ public class comment_MainList_Fragment extends Fragment {
 									data=comments; 
 									 Log.i("comments", "===="+comments);
 									count=comments.size();
-								total = arg2.getCommentCount();
+								total = entity.getCommentCount();
 								hint.setText("用户留言("+total+")：");
 								msg.what =data.size();
 								
@@ -316,7 +316,7 @@ public class comment_MainList_Fragment extends Fragment {
 							public void onStart() {
 							}
 						
-							public void onComplete(int status, List<UMComment> comments,SocializeEntity arg2) {
+							public void onComplete(int status, List<UMComment> comments,SocializeEntity entity) {
 								Log.i("status", status+"");
 								Log.i("comments", comments+"");
 								if (status == 200&&comments!=null) {
@@ -493,8 +493,8 @@ BannerView bv;
             }
 
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
 			}
 
 			@Override
@@ -575,7 +575,7 @@ private class GetDataTask extends AsyncTask<Void, Void, List<UMComment>> {
 				public void onStart() {
 				}
 			
-				public void onComplete(int status, List<UMComment> comments,SocializeEntity arg2) {
+				public void onComplete(int status, List<UMComment> comments,SocializeEntity entity) {
 					Log.i("status", status+"");
 					Log.i("comments", comments+"");
 					if (status == 200&&comments!=null) {

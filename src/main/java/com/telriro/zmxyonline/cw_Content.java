@@ -184,11 +184,11 @@ public class cw_Content extends Activity {
 		Log.i("url in content",""+url);
 		doc = Jsoup.parse(htmlstring);
 Log.i("doc",""+doc);
-		Elements ele_Img = doc.getElementsByTag("table");
-		if (ele_Img.size() != 0) {
-			for (Element e_Img : ele_Img) {
-						e_Img.attr("width", "100%");
-				e_Img.attr("height", "auto");
+		Elements ele_Table = doc.getElementsByTag("table");
+		if (ele_Table.size() != 0) {
+			for (Element e_Table : ele_Table) {
+						e_Table.attr("width", "100%");
+				e_Table.attr("height", "auto");
 			}
 		}
 		Elements ele_Img1 = doc.getElementsByTag("img");
@@ -571,8 +571,8 @@ Log.i("doc",""+doc);
 		    this.bv.setADListener(new BannerADListener() {
 
 		      @Override
-		      public void onNoAD(int arg0) {
-		        Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+		      public void onNoAD(int errorCode) {
+		        Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
 		      }
 
 		      @Override

@@ -76,7 +76,7 @@ public class cw_MainGrid extends Activity {
 	ListView listview;
 	List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 	List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
-	String CSDNURL = "http://news.4399.com/gonglue/zmxyol/zixun/7203-1.html";
+	String listUrl = "http://news.4399.com/gonglue/zmxyol/zixun/7203-1.html";
 	EditText etcontent;
 	Drawable drawable;
 	private String title = "";
@@ -141,11 +141,11 @@ public class cw_MainGrid extends Activity {
 		//监听
 		 myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		        @Override
-		        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		            GridView GridView1 = (GridView) arg0;
+		        public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+		            GridView gridView = (GridView) parent;
 		            
 		            //单独获取某个item的数据
-		            Map<String,Object> map =  (Map<String, Object>) GridView1.getItemAtPosition(arg2);
+		            Map<String,Object> map =  (Map<String, Object>) gridView.getItemAtPosition(position);
 		            String url = (String)map.get("url");
 		            String title = (String)map.get("cata");
 		            String id = (String)map.get("id");
@@ -268,7 +268,7 @@ public class cw_MainGrid extends Activity {
 				Message msg = new Message();
 				try {
 					Log.i("up lalalalllalalalal", "===99999");
-					data = getData(CSDNURL);
+					data = getData(listUrl);
 					msg.what = data.size();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -545,8 +545,8 @@ public class cw_MainGrid extends Activity {
 		bv.setADListener(new BannerADListener() {
 
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
 			}
 
 			@Override

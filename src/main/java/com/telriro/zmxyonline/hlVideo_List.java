@@ -63,7 +63,7 @@ public class hlVideo_List extends Activity {
 	List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 
 	// 声明为全局
-	String CSDNURL="http://www.neihan8.com/article/list_5_1.html";
+	String listUrl="http://www.neihan8.com/article/list_5_1.html";
 	
 	private Document doc;
 	private Matcher m;
@@ -160,19 +160,19 @@ public class hlVideo_List extends Activity {
 
 		actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ListView listview = (ListView) parent;
-				Map<String, Object> dic = (Map<String, Object>) listview.getItemAtPosition(postion);
-				String s1 = (String) dic.get("content");
-				String s2 = (String) dic.get("answer");
+				Map<String, Object> row = (Map<String, Object>) listview.getItemAtPosition(position);
+				String content = (String) row.get("content");
+				String answer = (String) row.get("answer");
 
-				Log.i("url--page", "===" + s1);
+				Log.i("url--page", "===" + content);
 
-				Log.i("title--page", "===" + s2);
+				Log.i("title--page", "===" + answer);
 
 				Intent intent = new Intent();
 
-				intent.putExtra("answer", s2);
+				intent.putExtra("answer", answer);
 
 				intent.setClass(hlVideo_List.this, hlvideo_Content.class);
 
@@ -211,13 +211,13 @@ public class hlVideo_List extends Activity {
 
 				cur.moveToNext();
 
-				Map<String, Object> dic = new HashMap<String, Object>();
+				Map<String, Object> row = new HashMap<String, Object>();
 
-				dic.put("content", cur.getString(cur.getColumnIndex("ename")));
+				row.put("content", cur.getString(cur.getColumnIndex("ename")));
 
-				dic.put("answer", cur.getString(cur.getColumnIndex("name")));
+				row.put("answer", cur.getString(cur.getColumnIndex("name")));
 
-				result.add(dic);
+				result.add(row);
 
 			}
 
@@ -278,7 +278,7 @@ public class hlVideo_List extends Activity {
 				try {
 						//在这里从本地数据库读取数据
 						Log.i("up lalalalllalalalal","===99999");
-						data = getData(CSDNURL);											
+						data = getData(listUrl);											
 					    msg.what=data.size();					
 				}catch (Exception ex) {
 					ex.printStackTrace();
@@ -427,10 +427,10 @@ public class hlVideo_List extends Activity {
 			case 1:
 
 
-                 CSDNURL="http://www.waduanzi.com/joke/page/"+urlpage;
+                 listUrl="http://www.waduanzi.com/joke/page/"+urlpage;
 				break;
 			case 2:
-				CSDNURL="http://www.gaoxiaovod.com/zt/egao/"+urlpage;
+				listUrl="http://www.gaoxiaovod.com/zt/egao/"+urlpage;
 				break;
 			default:
 

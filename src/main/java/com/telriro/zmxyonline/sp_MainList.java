@@ -99,7 +99,7 @@ public class sp_MainList extends Activity {
 	//用于承接data
 	List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 	
-	String CSDNURL = "http://news.4399.com/gonglue/zmxyol/zixun/7203-1.html";
+	String listUrl = "http://news.4399.com/gonglue/zmxyol/zixun/7203-1.html";
 	
 	
 	
@@ -216,9 +216,9 @@ public class sp_MainList extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
-				GridView listView = (GridView) parent; 
+				GridView gridView = (GridView) parent; 
 
-				Map<String, Object> map = (Map<String, Object>)listView.getItemAtPosition(position);
+				Map<String, Object> map = (Map<String, Object>)gridView.getItemAtPosition(position);
 				
 				String url = (String)map.get("url");		
 				String title = (String)map.get("name");
@@ -367,7 +367,7 @@ private void ThreadStart1() {
 			public void run() {
 				Message msg = new Message();
 				try {
-					List<Map<String, Object>> items = getData(CSDNURL);
+					List<Map<String, Object>> items = getData(listUrl);
 					msg.what = items.size();
 					msg.obj = items;
 				} catch (Exception e) {
@@ -428,7 +428,7 @@ private void ThreadStart1() {
 	 * 获取网页源码
 	 */
 	public String getHtmlString(String urlString) {
-		String s1 = "";
+		String htmlText = "";
 		try {
 			URL url = new URL(urlString);
 			URLConnection ucon = url.openConnection();
@@ -446,8 +446,8 @@ private void ThreadStart1() {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
-			s1 = EncodingUtils.getString(baf.toByteArray(), "gb2312");
-			return s1;
+			htmlText = EncodingUtils.getString(baf.toByteArray(), "gb2312");
+			return htmlText;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -607,7 +607,7 @@ private void ThreadStart1() {
           protected void onPostExecute(List<Map<String, Object>> result) {
 
               if (urlpage <= maxpageid) {
-					CSDNURL = midurl + urlpage + ".htm";
+					listUrl = midurl + urlpage + ".htm";
 					
 					count = 0;
 					handler = getHandler1();

@@ -230,13 +230,13 @@ public class video_Content extends Activity {
 
 	
 	
-	public void onConfigurationChanged(Configuration paramConfiguration) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		Log.i("testwebview","=====<<<  onConfigurationChanged  >>>=====");
-		super.onConfigurationChanged(paramConfiguration);
-		if (paramConfiguration.orientation == 2) {
+		super.onConfigurationChanged(newConfig);
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			Log.i("webview","   现在是横屏1");
             this.islandport=false;
-			} else if (paramConfiguration.orientation == 1) {
+			} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				Log.i("webview","   现在是竖屏1");
 				this.islandport=true;
 			}
@@ -439,10 +439,10 @@ public class video_Content extends Activity {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							ListView listView = (ListView) parent;
-							UMComment commssend = (UMComment) listView
+							UMComment comment = (UMComment) listView
 									.getItemAtPosition(position);
-							String name = commssend.mUname;
-							String text = commssend.mText;
+							String name = comment.mUname;
+							String text = comment.mText;
 							et.setText("@" + name + "【" + text + "】");
 							et.setFocusable(true);
 							et.setFocusableInTouchMode(true);
@@ -581,8 +581,8 @@ public class video_Content extends Activity {
 
 				}
 
-				public void onNoAD(int arg0) {
-					Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+				public void onNoAD(int errorCode) {
+					Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
 				}
 
 			});

@@ -184,11 +184,11 @@ doc = Jsoup.parse(htmlstring);
 Log.i("doc", ""+doc);
 // Every table is forced to full width with auto height before cleaning. The whitelist passed to
 // clean keeps the width and height attributes on table, so these survive.
-Elements ele_Img=doc.getElementsByTag("table");//表格宽高自适应
-if(ele_Img.size()!=0){
-	for(Element e_Img:ele_Img){
-		e_Img.attr("width","100%");
-		e_Img.attr("height","auto");
+Elements ele_Table=doc.getElementsByTag("table");//表格宽高自适应
+if(ele_Table.size()!=0){
+	for(Element e_Table:ele_Table){
+		e_Table.attr("width","100%");
+		e_Table.attr("height","auto");
 	}
 }
 // Only the first table is kept as the article. If the page has no table, content is null, and
@@ -389,8 +389,8 @@ bv = new BannerView(this, ADSize.BANNER,"YOUR_APP_ID","YOUR_POS_ID");
   bv.setADListener(new BannerADListener() {
 
    @Override
-   public void onNoAD(int arg0) {
-    Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+   public void onNoAD(int errorCode) {
+    Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
    }
 
    @Override

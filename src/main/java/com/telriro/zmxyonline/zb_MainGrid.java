@@ -90,7 +90,7 @@ public class zb_MainGrid extends Activity{
     Handler handler;
     public DBManager dbHelper;
     
-    String CSDNURL = "http://news.4399.com/gonglue/zmxyol/zixun/7203-1.html"; 
+    String listUrl = "http://news.4399.com/gonglue/zmxyol/zixun/7203-1.html"; 
 	private int urlpage = 2;//下一页的链接页码
 	int displaypage;
 	private Matcher m;
@@ -149,8 +149,8 @@ public class zb_MainGrid extends Activity{
 		/* 广告回调 */
 		bv.setADListener(new BannerADListener() {
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
 			}
 
 			@Override
@@ -359,7 +359,7 @@ public class zb_MainGrid extends Activity{
 				try {
 					Log.i("up lalalalllalalalal", "===99999");
 					
-					data = getData(CSDNURL);
+					data = getData(listUrl);
 					msg.what = data.size();
 				} catch (Exception e) {
 					e.printStackTrace();

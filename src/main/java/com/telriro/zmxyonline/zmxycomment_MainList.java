@@ -89,7 +89,7 @@ public class zmxycomment_MainList extends Activity {
 
 	int displaypage;
 	private int urlpage = 2;
-	String CSDNURL = "http://news.4399.com/gonglue/zmxyol/zixun/7203-1.html";
+	String listUrl = "http://news.4399.com/gonglue/zmxyol/zixun/7203-1.html";
 	@SuppressLint("NewApi")
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -189,9 +189,9 @@ public class zmxycomment_MainList extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				ListView listView = (ListView)parent;
-				UMComment ss =(UMComment) listView.getItemAtPosition(position);
-				String name=ss.mUname;
-				String text=ss.mText;
+				UMComment comment =(UMComment) listView.getItemAtPosition(position);
+				String name=comment.mUname;
+				String text=comment.mText;
 				// Prefills the input as "@name【text】" so a reply quotes the tapped comment. With
 				// name "a" and text "hi" the box reads "@a【hi】".
 				et.setText("@"+name+"【"+text+"】");
@@ -378,7 +378,7 @@ public class zmxycomment_MainList extends Activity {
 					public void onStart() {
 					}
 
-					public void onComplete(MultiStatus stMsg2, int st,
+					public void onComplete(MultiStatus multiStatus, int st,
 							SocializeEntity entity) {
 						if (st == 200) {
 							Toast.makeText(mContext, "发送成功", Toast.LENGTH_LONG).show();
@@ -534,8 +534,8 @@ public class zmxycomment_MainList extends Activity {
 		this.bv.setADListener(new BannerADListener() {
 
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
 			}
 
 			@Override
