@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -243,7 +244,7 @@ public class GL_MainList extends Activity {
 			try {
 				HttpGet hg = new HttpGet(url);// 取得HttpGet 对象
 				HttpResponse hr = hc.execute(hg);// 请求HttpClient，取得HttpResponse
-				if (hr.getStatusLine().getStatusCode() == 200) {
+				if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					byte[] bResult = EntityUtils.toByteArray(hr
 							.getEntity());// 取得返回的字符串
 					if (bResult != null) // 如果没返回则说明异常

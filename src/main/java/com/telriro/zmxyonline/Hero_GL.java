@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -265,7 +266,7 @@ public class Hero_GL extends Fragment{
 				// 执行并取回相应
 				HttpResponse hr = hc.execute(hg);
 				// 获取应答服务器的状态。
-				if (hr.getStatusLine().getStatusCode() == 200) {
+				if (hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					// 获取应答服务器的消息实体内容，并将它转换为一个字符串
 					//gb2312编码
 					byte[] bResult = EntityUtils.toByteArray(hr.getEntity());// 返回的还是html文件

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -503,7 +504,7 @@ public class Hero_SP extends Fragment {
 				int statuscode = httpResponse.getStatusLine().getStatusCode();
 				// A non-200 status returns an empty string without retrying, which parses to an
 				// empty page.
-				if (statuscode == 200) {
+				if (statuscode == HttpStatus.SC_OK) {
 					byte [] bResult = EntityUtils.toByteArray(httpResponse.getEntity()); //取得返回的字节数组
 					if (bResult != null) {
 					// The body is decoded as gb2312 regardless of any charset the response

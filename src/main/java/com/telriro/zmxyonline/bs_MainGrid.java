@@ -41,6 +41,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -199,7 +200,7 @@ private String http_get(String url) {
                     HttpGet httpGet = new HttpGet(url);
                  
                     HttpResponse response = httpClient.execute(httpGet);
-                    if (response.getStatusLine().getStatusCode() == 200) {
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         
                         byte[] bResult = EntityUtils.toByteArray(response.getEntity());
                         if (bResult != null) {
@@ -335,7 +336,7 @@ private Handler getHandler1(){
 			} 
 		else {
 		
-			Toast.makeText(bs_MainGrid.this,"再挖取"+count+"条", 0).show();
+			Toast.makeText(bs_MainGrid.this,"再挖取"+count+"条", Toast.LENGTH_SHORT).show();
 			adapter.notifyDataSetChanged();
 			mPullRefreshListView.onRefreshComplete(); 					
 			}  																		

@@ -246,7 +246,7 @@ public class comment_MainList_Fragment extends Fragment {
 			}
 		});
 		//显示获取了几个条目
-		Toast.makeText(mActivity, "最新数据获取"+count+"条", 0).show();
+		Toast.makeText(mActivity, "最新数据获取"+count+"条", Toast.LENGTH_SHORT).show();
 	}
 	private void ThreadStart() {
 		Log.i("ThreadStart  start","ThreadStart  start");
@@ -355,7 +355,7 @@ public class comment_MainList_Fragment extends Fragment {
 				// A negative what means the fetch failed; zero or more means it finished and the
 				// list is rebuilt.
 				if (msg.what < 0) {
-					Toast.makeText(mActivity, "数据获取失败", 0).show();
+					Toast.makeText(mActivity, "数据获取失败", Toast.LENGTH_SHORT).show();
 				} else {
 					Log.i("getHandler","getHandler"+msg.what);
 					initListview();
@@ -371,12 +371,12 @@ public class comment_MainList_Fragment extends Fragment {
 			public void handleMessage(android.os.Message msg) {
 				pd.dismiss();
 				if (msg.what < 0) {
-					Toast.makeText(mActivity, "网络不给力哇。。", 0).show();
+					Toast.makeText(mActivity, "网络不给力哇。。", Toast.LENGTH_SHORT).show();
 				} else {
 					Log.i("getHandler1","getHandler1"+msg.what);
 					// This handler only refreshes the existing adapter and ends the pull, so
 					// initListview must already have run.
-					Toast.makeText(mActivity, "0000再挖取"+count+"条", 0).show();
+					Toast.makeText(mActivity, "0000再挖取"+count+"条", Toast.LENGTH_SHORT).show();
 					adapter.notifyDataSetChanged();
 					mPullRefreshListView.onRefreshComplete();
 				}
@@ -501,7 +501,7 @@ BannerView bv;
 			public void onADClicked() {
 				// Clicking the ad removes the banner and destroys it.
 				doCloseBanner();
-				Toast.makeText(mActivity, "广告已关闭", 0).show();
+				Toast.makeText(mActivity, "广告已关闭", Toast.LENGTH_SHORT).show();
 			}
         });
         bannerContainer.addView(bv);
@@ -592,7 +592,7 @@ private class GetDataTask extends AsyncTask<Void, Void, List<UMComment>> {
 									"到底了，木有啦", Toast.LENGTH_SHORT).show();
 						}else{
 							Toast.makeText(mActivity, "再挖取" + count + "条",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 
 					} else {

@@ -147,12 +147,12 @@ public class cw_Content extends Activity {
 				// attempt must end with exactly one message.
 				cw_Content.this.pd.dismiss();
 				if (msg.what < 0) {
-					Toast.makeText(cw_Content.this, "网络被堵啦，或页面已经不存在了", 0).show();
+					Toast.makeText(cw_Content.this, "网络被堵啦，或页面已经不存在了", Toast.LENGTH_SHORT).show();
 
 				} else {
 				
 
-					Toast.makeText(cw_Content.this, "已加载", 0).show();
+					Toast.makeText(cw_Content.this, "已加载", Toast.LENGTH_SHORT).show();
 					WebView mWebView = (WebView) findViewById(R.id.webcontent);
 					String baseurl = "";
 					String encoding = "UTF-8";

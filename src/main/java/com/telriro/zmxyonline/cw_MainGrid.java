@@ -41,6 +41,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -174,7 +175,7 @@ public class cw_MainGrid extends Activity {
 					HttpGet httpGet = new HttpGet(pageUrl);
 					HttpResponse response = httpClient
 							.execute(httpGet);
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						byte[] bResult = EntityUtils
 								.toByteArray(response.getEntity());
 						if (bResult != null) {
@@ -289,7 +290,7 @@ public class cw_MainGrid extends Activity {
 			 if (msg.what < 0) {
 					// 显示数据获取失败
 					Toast.makeText(cw_MainGrid.this,
-							"数据获取失败", 0).show();
+							"数据获取失败", Toast.LENGTH_SHORT).show();
 				} else {
 					initListview();
 					// 显示ListView
@@ -307,10 +308,10 @@ public class cw_MainGrid extends Activity {
 				if (msg.what < 0) {
 					// 显示网络异常
 					Toast.makeText(cw_MainGrid.this,
-							"网络不给力哇。。", 0).show();
+							"网络不给力哇。。", Toast.LENGTH_SHORT).show();
 				} else {
 					
-					Toast.makeText(cw_MainGrid.this, "再挖取"+count+"条", 0).show();
+					Toast.makeText(cw_MainGrid.this, "再挖取"+count+"条", Toast.LENGTH_SHORT).show();
 					adapter.notifyDataSetChanged();
 					mPullRefreshListView.onRefreshComplete();
 				}
@@ -469,9 +470,9 @@ public class cw_MainGrid extends Activity {
 				if (msg.what < 0) {
 					// 显示网络异常
 					Toast.makeText(cw_MainGrid.this,
-							"更新失败，网络不给力呀", 0).show();
+							"更新失败，网络不给力呀", Toast.LENGTH_SHORT).show();
 				} else {
-					 Toast.makeText(cw_MainGrid.this, "成功更新"+count, 0).show();
+					 Toast.makeText(cw_MainGrid.this, "成功更新"+count, Toast.LENGTH_SHORT).show();
 					 
 				}
 			}
@@ -569,7 +570,7 @@ public class cw_MainGrid extends Activity {
 
 				// 隐藏关闭广告
 				doCloseBanner();
-				Toast.makeText(cw_MainGrid.this, "广告已关闭", 0).show();
+				Toast.makeText(cw_MainGrid.this, "广告已关闭", Toast.LENGTH_SHORT).show();
 
 			}
 
