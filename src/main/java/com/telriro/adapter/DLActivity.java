@@ -49,7 +49,7 @@ public class DLActivity extends Activity {
 			if (readed < all) {
 				//RemoteViews
 				mRemoteViews.setTextViewText(R.id.progressTv, sb.toString());
-				int prog = (int)(((long)100) * readed/all);
+				int prog = (int)(100L * readed/all);
 				mRemoteViews.setProgressBar(R.id.progressBar, 100, prog, false);
 				//指定显示的RemoteViews
 				mNotification.contentView = mRemoteViews;
@@ -160,8 +160,7 @@ public class DLActivity extends Activity {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		intent.setAction(Intent.ACTION_VIEW);
-		String type = getMIMEType(f);
-		intent.setDataAndType(Uri.fromFile(f), type);
+		intent.setDataAndType(Uri.fromFile(f), getMIMEType(f));
 		
 		startActivity(intent);
 	}

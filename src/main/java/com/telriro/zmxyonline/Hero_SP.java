@@ -538,8 +538,7 @@ public class Hero_SP extends Fragment {
 			// each attempt, and http_get shuts it down after that attempt.
 			HttpConnectionParams.setConnectionTimeout(httpParams, 6000);
 			HttpConnectionParams.setSoTimeout(httpParams, 30000);
-			HttpClient httpClient = new DefaultHttpClient(httpParams);
-			return httpClient;
+			return new DefaultHttpClient(httpParams);
 
 		}
 		

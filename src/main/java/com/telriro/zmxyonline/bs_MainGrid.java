@@ -239,8 +239,7 @@ private HttpClient getHttpClient() {
 
         HttpConnectionParams.setConnectionTimeout(httpParams, 6000);
         HttpConnectionParams.setSoTimeout(httpParams, 30000);
-        DefaultHttpClient client = new DefaultHttpClient(httpParams);
-        return client; 
+        return new DefaultHttpClient(httpParams);
 }
 /**
  * Reads every row of boss_table into maps keyed cata, szimg, url and id, which the grid adapter

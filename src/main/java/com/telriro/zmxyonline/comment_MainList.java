@@ -265,7 +265,7 @@ public class comment_MainList extends Activity{
 	 */
 	private void initListview() {
 		adapter = new commentAdapter(comment_MainList.this, data);
-		ListView actualListView = (ListView)mPullRefreshListView.getRefreshableView();
+		ListView actualListView = mPullRefreshListView.getRefreshableView();
 		registerForContextMenu(actualListView);
 		actualListView.setAdapter(adapter);
 		Log.i("actualListView() data", "actualListView()" + adapter.getComments());
