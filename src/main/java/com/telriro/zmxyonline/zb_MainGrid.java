@@ -417,7 +417,7 @@ public class zb_MainGrid extends Activity{
 		Intent intent = new Intent();
 		intent.setClass(zb_MainGrid.this, MainFrame.class);
         startActivity(intent);
-        // This screen is finished so that it is not left under MainActivity in the back stack.
+        // This screen is finished so that it is not left under MainFrame in the back stack.
         zb_MainGrid.this.finish();
 	}
 	
@@ -574,7 +574,7 @@ public class zb_MainGrid extends Activity{
 	}
 	/**
 	 * msg.what is set only on exception. handler must already hold getHtmlHandler() when the
-	 * message arrives; refreshHandle assigns it right after starting the thread.
+	 * message arrives; refreshHandle assigns it just before starting the thread.
 	 */
 	private void HtmlThreadStart1() {
 		pd = ProgressDialog.show(zb_MainGrid.this, "芝麻开门", "正在更新数据...");
