@@ -256,7 +256,7 @@ public class Hero_GL extends Fragment{
 	 */
 	private String http_get(String url) {
 		
-		String strFecth = "";
+		String result = "";
 		int failures = 0;
 		while (true) {
 			// 发送HTTP请求 请求一个html的资源 设置了超时时间
@@ -273,7 +273,7 @@ public class Hero_GL extends Fragment{
 						if (bResult != null) {
 							// The bytes are decoded as gb2312 regardless of any charset the
 							// response declares.
-							strFecth = new String(bResult, "gb2312");
+							result = new String(bResult, "gb2312");
 						}
 				}
 				// Any completed response ends the loop, including non-200 ones. Only an
@@ -300,7 +300,7 @@ public class Hero_GL extends Fragment{
 			}
 		}
 
-		return strFecth;
+		return result;
 	}
 	
 	private HttpClient getHttpClient() {

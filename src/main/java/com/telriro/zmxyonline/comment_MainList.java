@@ -449,10 +449,10 @@ public class comment_MainList extends Activity{
 		String commentStr = et.getText().toString();
 		final UMComment socializeComment = new UMComment();
 		socializeComment.mText = commentStr;
-		sentComment(this,controller,socializeComment);
+		sendComment(this,controller,socializeComment);
 		
 	}
-    private void sentComment(Context mContext,UMSocialService controller,UMComment socializeComment) {
+    private void sendComment(Context mContext,UMSocialService controller,UMComment socializeComment) {
 		controller.postComment(mContext, socializeComment,
 				new SocializeListeners.MulStatusListener() {
 					@Override

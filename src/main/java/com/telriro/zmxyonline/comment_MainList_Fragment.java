@@ -175,7 +175,7 @@ public class comment_MainList_Fragment extends Fragment {
 				String commentStr = et.getText().toString();
 				socializeComment.mText = commentStr;
 				Log.i("socializeComment",socializeComment.toString());
-				sentComment(mActivity, controller, socializeComment);
+				sendComment(mActivity, controller, socializeComment);
 			}
 		});
 		refresh.setOnClickListener(new View.OnClickListener() {
@@ -407,15 +407,15 @@ public class comment_MainList_Fragment extends Fragment {
 			
 			String commentStr = et.getText().toString();
 			socializeComment.mText = commentStr;
-			sentComment(mActivity, controller, socializeComment);
+			sendComment(mActivity, controller, socializeComment);
 		
 	}
 	// 发表评论
-	private void sentComment(final Context contex, final UMSocialService controller,
+	private void sendComment(final Context context, final UMSocialService controller,
 			UMComment socializeComment) {
 	
 		
-		controller.postComment(contex, socializeComment,
+		controller.postComment(context, socializeComment,
 				new SocializeListeners.MulStatusListener() {
 					public void onStart() {
 				
@@ -424,13 +424,13 @@ public class comment_MainList_Fragment extends Fragment {
 					public void onComplete(MultiStatus multiStatus, int status,
 							SocializeEntity entity) {
 						if (status == 200) {
-							Toast.makeText(contex,
+							Toast.makeText(context,
 									"发送成功", Toast.LENGTH_LONG)
 									.show();
 							
 						} else {
 							Toast.makeText(
-									contex,
+									context,
 									"发送失败，检查下网络，亲",
 									Toast.LENGTH_LONG).show();
 						

@@ -375,12 +375,12 @@ public class video_Content extends Activity {
 
 									public void onComplete(int status,
 											List<UMComment> comments,
-											SocializeEntity entitiy) {
+											SocializeEntity entity) {
 										Log.i("status================",""+status);
 										if (status == 200 && comments != null) {
 											data = comments;
 											count = comments.size();
-											total = entitiy
+											total = entity
 													.getCommentCount();
 											hint.setText("用户留言(" + total
 													+ ")：");
@@ -463,12 +463,12 @@ public class video_Content extends Activity {
 			String commentStr = et.getText().toString();
 			UMComment socializeComment = new UMComment();
 			socializeComment.mText = commentStr;
-			sentComment(video_Content.this, controller, socializeComment);
+			sendComment(video_Content.this, controller, socializeComment);
 
 		}
 
 		// 发送评论的方法
-		private void sentComment(final Context mContext,
+		private void sendComment(final Context mContext,
 				UMSocialService controller, UMComment socializeComment) {
 
 			controller.postComment(mContext, socializeComment,
@@ -654,7 +654,7 @@ public class video_Content extends Activity {
 
 							public void onComplete(int status,
 									List<UMComment> comments,
-									SocializeEntity entitiy) {
+									SocializeEntity entity) {
 								Log.i("status", "" + status);
 								Log.i("comments", "" + comments);
 								if (status == 200 && comments != null) {
@@ -710,7 +710,7 @@ public class video_Content extends Activity {
 		  public class xWebChromeClient
 		    extends WebChromeClient
 		  {
-		    private Bitmap xdefaltvideo;
+		    private Bitmap defaultVideoPoster;
 		    private View xprogressvideo;
 		    
 		    public xWebChromeClient() {}
@@ -752,10 +752,10 @@ public class video_Content extends Activity {
 		    
 		    public Bitmap getDefaultVideoPoster()
 		    {
-		      if (xdefaltvideo == null) {
-		        xdefaltvideo = BitmapFactory.decodeResource(getResources(), R.drawable.videoicon);
+		      if (defaultVideoPoster == null) {
+		        defaultVideoPoster = BitmapFactory.decodeResource(getResources(), R.drawable.videoicon);
 		      }
-		      return xdefaltvideo;
+		      return defaultVideoPoster;
 		    }
 		    
 		    public View getVideoLoadingProgressView()

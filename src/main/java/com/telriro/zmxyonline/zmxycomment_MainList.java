@@ -367,10 +367,10 @@ public class zmxycomment_MainList extends Activity {
 		String commentStr=et.getText().toString();
 		UMComment socializeComment = new UMComment();
 		socializeComment.mText = commentStr;
-		sentComment(this, controller, socializeComment);
+		sendComment(this, controller, socializeComment);
 	}
 
-	private void sentComment(final Context mContext,
+	private void sendComment(final Context mContext,
 			final UMSocialService controller, UMComment socializeComment) {
 		controller.postComment(mContext, socializeComment,
 				new SocializeListeners.MulStatusListener() {
