@@ -466,8 +466,8 @@ public class GL_MainList extends Activity {
 				Log.i("list==", "==" + lists);
 				for (Element list : lists) {
 					id++;
-					String name = list.select("a").first().text().toString();
-					String url = list.select("a").first().attr("href").toString();
+					String name = list.select("a").first().text();
+					String url = list.select("a").first().attr("href");
 					// Bound parameters keep quotes in scraped names from breaking the statement.
 					sql = "INSERT INTO gonglve(name,url) VALUES (?,?)";
 					dbHelper.getDatabase().execSQL(sql, new Object[] { name, url });
@@ -504,8 +504,8 @@ public class GL_MainList extends Activity {
 				Log.i("list==", "==" + lists);
 				for (Element list : lists) {
 					id++;
-					String name = list.select("a").first().text().toString();
-					String url = list.select("a").first().attr("href").toString();
+					String name = list.select("a").first().text();
+					String url = list.select("a").first().attr("href");
 					sql = "INSERT INTO wenda(name,url) VALUES (?,?)";
 					dbHelper.getDatabase().execSQL(sql, new Object[] { name, url });
 					Log.i("name==", "==" + name);

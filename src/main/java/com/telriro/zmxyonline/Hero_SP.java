@@ -108,7 +108,7 @@ public class Hero_SP extends Fragment {
 			//获取屏幕高度
 			Display display = wm.getDefaultDisplay();
 			WindowManager.LayoutParams params = mActivity.getWindow().getAttributes();
-			params.height= display.getHeight()*1;
+			params.height= display.getHeight();
 			Log.i("screen height", ""+params.height);
 			//设置05碎片布局框的高与总高度差一个title bar 的高度24dp加pulltorefresh header 的 高度50dp。 后面可以尝试写成自适应的
 			int ptr_bar_height=dip2px(mActivity, 75);

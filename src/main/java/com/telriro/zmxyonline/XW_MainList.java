@@ -174,8 +174,7 @@ public class XW_MainList extends Activity{
 				}
 			});
 	        
-	        Toast toast = Toast.makeText(this, "数据获取"+count+"条", Toast.LENGTH_SHORT);
-    		toast.show();
+	        Toast.makeText(this, "数据获取"+count+"条", Toast.LENGTH_SHORT).show();
 	}
 	/**
 	 * Returns the body decoded as gb2312, or "" when the status is not 200 or every attempt
@@ -247,7 +246,7 @@ public class XW_MainList extends Activity{
 		try {
 			String listtitle=list1.select("div.top_t>a").first().text();
 			Log.i("listtitle", "===" + listtitle);
-			String listcontent=list1.select("div.r_info>div.wz_info").last().text().toString();
+			String listcontent=list1.select("div.r_info>div.wz_info").last().text();
 			Log.i("listcontent", "===" + listcontent);
 			String link1=list1.select("div.top_t>a").first().attr("href");
 			Log.i("link1", "===" + link1);
@@ -338,8 +337,7 @@ public class XW_MainList extends Activity{
 			public void handleMessage(Message msg) { 
 				pd.dismiss();
 				if (msg.what < 0) {
-					Toast toast = Toast.makeText(XW_MainList.this, "数据获取失败", Toast.LENGTH_SHORT);
-		    		toast.show();
+					Toast.makeText(XW_MainList.this, "数据获取失败", Toast.LENGTH_SHORT).show();
 				} else {
 					data.addAll((List<Map<String, Object>>) msg.obj);
 					initListview();
@@ -358,11 +356,9 @@ public class XW_MainList extends Activity{
 
 				pd.dismiss();
 				if (msg.what < 0) {
-					Toast toast = Toast.makeText(XW_MainList.this, "网络不给力哇。。", Toast.LENGTH_SHORT);
-		    		toast.show();
+					Toast.makeText(XW_MainList.this, "网络不给力哇。。", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast toast = Toast.makeText(XW_MainList.this, "再挖取"+count+"条", Toast.LENGTH_SHORT);
-		    		toast.show();
+					Toast.makeText(XW_MainList.this, "再挖取"+count+"条", Toast.LENGTH_SHORT).show();
 		    		data.addAll((List<Map<String, Object>>) msg.obj);
 		    		adapter.notifyDataSetChanged();
 		    		mPullRefreshListView.onRefreshComplete();
@@ -507,11 +503,9 @@ public class XW_MainList extends Activity{
 
 				pd.dismiss();
 				if (msg.what < 0) {
-					Toast toast = Toast.makeText(XW_MainList.this, "更新失败，网络不给力呀", Toast.LENGTH_SHORT);
-		    		toast.show();
+					Toast.makeText(XW_MainList.this, "更新失败，网络不给力呀", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast toast = Toast.makeText(XW_MainList.this, "成功更新"+count, Toast.LENGTH_SHORT);
-		    		toast.show();
+					Toast.makeText(XW_MainList.this, "成功更新"+count, Toast.LENGTH_SHORT).show();
 				}
 		    	
 			}
@@ -589,8 +583,7 @@ public class XW_MainList extends Activity{
 		    ThreadStart1();
 		    urlpage++;}
 			else{
-				Toast toast = Toast.makeText(XW_MainList.this, "木有啦~~到底啦~~", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(XW_MainList.this, "木有啦~~到底啦~~", Toast.LENGTH_SHORT).show();
 				mPullRefreshListView.onRefreshComplete();
 				}
 			super.onPostExecute(items);
