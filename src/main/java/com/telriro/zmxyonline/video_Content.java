@@ -216,7 +216,7 @@ public class video_Content extends Activity {
 		
 		xwebchromeclient = new xWebChromeClient();
 		videowebview.setWebChromeClient(xwebchromeclient);
-		videowebview.setWebViewClient(new xWebViewClientent());
+		videowebview.setWebViewClient(new xWebViewClient());
 		
 	}
 
@@ -713,8 +713,6 @@ public class video_Content extends Activity {
 		    private Bitmap defaultVideoPoster;
 		    private View xprogressvideo;
 		    
-		    public xWebChromeClient() {}
-		    
 		    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback)
 		    {
 		    	Log.i("onshow lailalala", "88888888888888888888888888");
@@ -774,11 +772,9 @@ public class video_Content extends Activity {
 		    
 		  }
 
-		  public class xWebViewClientent 
+		  public class xWebViewClient 
 		    extends WebViewClient
 		  {
-		    public xWebViewClientent() {}
-		    
 		    public boolean shouldOverrideUrlLoading(WebView view, String url)
 		    {
 		      Log.i("webviewtest", "shouldOverrideUrlLoading: " + url);
